@@ -1,0 +1,58 @@
+-- Stand-in for the school's server: the MariaDB schema that its paths work on,
+-- with the rows a fresh school needs to start. Loaded by stubs/start.sh into a new database.
+-- Each area of the app has its own section below; tables that several areas read are in "Core".
+
+-- ===== Core (shared tables) =====
+CREATE TABLE organisation (id INT AUTO_INCREMENT PRIMARY KEY, org_name VARCHAR(150), org_address VARCHAR(255),
+  org_contact_no VARCHAR(50), org_email VARCHAR(100), org_regd_no VARCHAR(50), org_estd VARCHAR(20), org_logo VARCHAR(255));
+CREATE TABLE app_setting (id INT AUTO_INCREMENT PRIMARY KEY, setting_name VARCHAR(100), value_txt VARCHAR(255));
+CREATE TABLE acad_year (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), is_current TINYINT(1) DEFAULT 0);
+CREATE TABLE levels (id INT AUTO_INCREMENT PRIMARY KEY, level_name VARCHAR(50));
+CREATE TABLE marksheet_type (id INT AUTO_INCREMENT PRIMARY KEY, marksheet_type VARCHAR(50));
+CREATE TABLE class (id INT AUTO_INCREMENT PRIMARY KEY, class_name VARCHAR(50), level_id INT, marksheet_type_id INT,
+  use_semester_system TINYINT(1) DEFAULT 0, maintain_faculty TINYINT(1) DEFAULT 0, orgId INT DEFAULT 1);
+CREATE TABLE designation (id INT AUTO_INCREMENT PRIMARY KEY, designation VARCHAR(100), status TINYINT(1) DEFAULT 1);
+CREATE TABLE exam (id INT AUTO_INCREMENT PRIMARY KEY, exam_name VARCHAR(100));
+CREATE TABLE subject (id INT AUTO_INCREMENT PRIMARY KEY, code VARCHAR(20), subject_name VARCHAR(100), short_name VARCHAR(30),
+  is_primary TINYINT(1) DEFAULT 1);
+CREATE TABLE exam_schedule (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), class_id INT, exam_id INT, subject_id INT,
+  exam_date_bs VARCHAR(10), exam_date_ad VARCHAR(10), credit_hour DECIMAL(5,2) DEFAULT 0, full_mark DECIMAL(6,2) DEFAULT 0,
+  pass_mark DECIMAL(6,2) DEFAULT 0, faculty_id INT DEFAULT 0, school_days INT DEFAULT 0);
+CREATE TABLE remarks (id INT AUTO_INCREMENT PRIMARY KEY, remarks VARCHAR(255), status TINYINT(1) DEFAULT 1);
+CREATE TABLE state (id INT AUTO_INCREMENT PRIMARY KEY, state_name VARCHAR(50));
+-- adm holds the students and also the ledger accounts (fee heads, cash, discount)
+CREATE TABLE adm (id INT AUTO_INCREMENT PRIMARY KEY, first_name VARCHAR(100), middle_name VARCHAR(100) DEFAULT '',
+  last_name VARCHAR(100) DEFAULT '', alias_name VARCHAR(50) DEFAULT '', regd_number VARCHAR(30) DEFAULT '',
+  address_permanent VARCHAR(255) DEFAULT '', dob_bs VARCHAR(10) DEFAULT '', dob_ad DATE, phone_no VARCHAR(20) DEFAULT '',
+  email VARCHAR(100) DEFAULT '', student_status_id INT DEFAULT 1, student_category_id INT DEFAULT 1,
+  account_type_id INT DEFAULT 1, f_name VARCHAR(100) DEFAULT '', m_name VARCHAR(100) DEFAULT '', g_name VARCHAR(100) DEFAULT '',
+  cur_class_id INT, section VARCHAR(10) DEFAULT '', roll_no VARCHAR(10) DEFAULT '', use_hostel TINYINT DEFAULT 0,
+  dayboarders TINYINT DEFAULT 0, use_transportation TINYINT DEFAULT 0, bus_id INT DEFAULT 0, bus_stop_id INT DEFAULT 0,
+  state_id INT DEFAULT 0, district VARCHAR(50) DEFAULT '', vdc_mpc VARCHAR(100) DEFAULT '', ward_no VARCHAR(10) DEFAULT '',
+  photo_url VARCHAR(255) DEFAULT '', gender TINYINT DEFAULT 1, acad_year VARCHAR(10) DEFAULT '');
+CREATE TABLE student_acad (id INT AUTO_INCREMENT PRIMARY KEY, adm_id INT, acad_year VARCHAR(10), class_id INT,
+  section VARCHAR(10) DEFAULT '', roll_no VARCHAR(10) DEFAULT '', isjoinac CHAR(1) DEFAULT '0');
+
+INSERT INTO organisation (org_name, org_address, org_contact_no, org_email, org_regd_no, org_estd)
+  VALUES ('Sunrise Secondary School', 'Kathmandu', '01-4000000', 'office@sunrise.edu.np', '1234', '2050');
+INSERT INTO acad_year (acad_year, is_current) VALUES ('2081', 1);
+INSERT INTO app_setting (setting_name, value_txt) VALUES ('admit_card_header_fontsize', '20'), ('print_logo', '1');
+INSERT INTO levels (level_name) VALUES ('Primary'), ('Lower Secondary'), ('Secondary');
+INSERT INTO marksheet_type (marksheet_type) VALUES ('Percentage'), ('GPA');
+INSERT INTO state (state_name) VALUES ('Koshi'), ('Madhesh'), ('Bagmati'), ('Gandaki'), ('Lumbini'), ('Karnali'), ('Sudurpashchim');
+
+-- ===== Admin setup =====
+
+-- ===== Examination setup =====
+
+-- ===== Result processing =====
+
+-- ===== Admit cards and certificates =====
+
+-- ===== Billing =====
+
+-- ===== Students, admission, accounts =====
+
+-- ===== Staff, notices, homework, transport =====
+
+-- ===== Login =====

@@ -1,0 +1,7 @@
+package stub;
+
+/** Stand-in for the school's server: the paths of one area of the app. */
+class BillingApi {
+    static void register() {
+    }
+}
