@@ -33,6 +33,22 @@ CREATE TABLE adm (id INT AUTO_INCREMENT PRIMARY KEY, first_name VARCHAR(100), mi
 CREATE TABLE student_acad (id INT AUTO_INCREMENT PRIMARY KEY, adm_id INT, acad_year VARCHAR(10), class_id INT,
   section VARCHAR(10) DEFAULT '', roll_no VARCHAR(10) DEFAULT '', isjoinac CHAR(1) DEFAULT '0');
 
+CREATE TABLE fee_type (id INT AUTO_INCREMENT PRIMARY KEY, fee_type VARCHAR(50));
+CREATE TABLE billable (id INT AUTO_INCREMENT PRIMARY KEY, billable VARCHAR(50));
+CREATE TABLE fee_head (id INT AUTO_INCREMENT PRIMARY KEY, fee_head VARCHAR(100), alias_name VARCHAR(100) DEFAULT '',
+  fee_type_id INT, billable INT DEFAULT 0, is_taxable TINYINT(1) DEFAULT 0);
+CREATE TABLE fee_rate (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), class_id INT, faculty_id INT DEFAULT 0,
+  fee_id INT, rate DECIMAL(12,2));
+CREATE TABLE class_wise_subject (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), class_id INT, subject_id INT,
+  subject_group_id INT DEFAULT 0, faculty_id INT DEFAULT 0, section_id VARCHAR(20) DEFAULT '');
+CREATE TABLE final_config (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), class_id INT, main_exam_id INT, exam_id INT,
+  per DECIMAL(5,2));
+CREATE TABLE mark_entry (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), class_id INT, exam_id INT, subject_id INT,
+  section_id VARCHAR(20) DEFAULT '', faculty_id INT DEFAULT 0, adm_id INT, roll_no VARCHAR(10) DEFAULT '', obt_mark DECIMAL(6,2));
+CREATE TABLE staff (id INT AUTO_INCREMENT PRIMARY KEY, staff_name VARCHAR(100), address VARCHAR(255) DEFAULT '',
+  mobile_no VARCHAR(20) DEFAULT '', email VARCHAR(100) DEFAULT '', designation_id INT, status TINYINT(1) DEFAULT 1,
+  image_path VARCHAR(255) DEFAULT '');
+
 INSERT INTO organisation (org_name, org_address, org_contact_no, org_email, org_regd_no, org_estd)
   VALUES ('Sunrise Secondary School', 'Kathmandu', '01-4000000', 'office@sunrise.edu.np', '1234', '2050');
 INSERT INTO acad_year (acad_year, is_current) VALUES ('2081', 1);
