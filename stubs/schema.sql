@@ -72,3 +72,8 @@ INSERT INTO state (state_name) VALUES ('Koshi'), ('Madhesh'), ('Bagmati'), ('Gan
 -- ===== Staff, notices, homework, transport =====
 
 -- ===== Login =====
+CREATE TABLE user (id INT AUTO_INCREMENT PRIMARY KEY, user_name VARCHAR(50) UNIQUE, password_hash CHAR(64),
+  role_id INT, role VARCHAR(50), image_path VARCHAR(255) DEFAULT '', org_id INT);
+-- the fresh school's one login: admin / admin123
+INSERT INTO user (user_name, password_hash, role_id, role, image_path, org_id)
+  VALUES ('admin', SHA2('admin123', 256), 1, 'Administrator', 'resources/images/users/admin.png', 1);
