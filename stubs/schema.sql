@@ -58,6 +58,9 @@ INSERT INTO marksheet_type (marksheet_type) VALUES ('Percentage'), ('GPA');
 INSERT INTO state (state_name) VALUES ('Koshi'), ('Madhesh'), ('Bagmati'), ('Gandaki'), ('Lumbini'), ('Karnali'), ('Sudurpashchim');
 
 -- ===== Admin setup =====
+-- the fee types and billable options a fresh school picks from (fee head list shows billable 1 as "Yes", other ids as "No")
+INSERT INTO fee_type (fee_type) VALUES ('Monthly'), ('Annual'), ('One Time');
+INSERT INTO billable (billable) VALUES ('Yes'), ('No');
 
 -- ===== Examination setup =====
 

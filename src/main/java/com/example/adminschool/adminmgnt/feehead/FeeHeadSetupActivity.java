@@ -228,12 +228,12 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
                                         String fee_head = jsonObject.getString("fee_head");
                                         String fee_type = jsonObject.getString("fee_type");
                                         String billable = jsonObject.getString("billable");
-                                        String is_taxable = "No";
+                                        String is_taxable = jsonObject.getString("is_taxable").equals("1") ? "Yes" : "No";
                                         if(billable.equals("0")) billable = "";
                                         else if(billable.equals("1")) billable = "Yes";
                                         else billable = "No";
 
-                                        ModelFeeHeadSetupList model = new ModelFeeHeadSetupList(sn, id, "", fee_head, fee_type, is_taxable, billable);
+                                        ModelFeeHeadSetupList model = new ModelFeeHeadSetupList(sn, id, jsonObject.getString("alias_name"), fee_head, fee_type, is_taxable, billable);
                                         feeHeadSetupLists.add(model);
                                     }
 
@@ -445,9 +445,9 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
                             String contact = "";
                             if(!Site.orgContactNo[0].isEmpty()) {
                                 contact = "Contact No.: "+ Site.orgContactNo[0];
-                                if(!Site.orgEmail[0].isEmpty()) {
-                                    contact = (contact=="") ? "Email: "+Site.orgEmail[0] : contact + ", Email: "+Site.orgEmail[0];
-                                }
+                            }
+                            if(!Site.orgEmail[0].isEmpty()) {
+                                contact = (contact=="") ? "Email: "+Site.orgEmail[0] : contact + ", Email: "+Site.orgEmail[0];
                             }
                             head = head +  "<span height='15px' style='font-size:8;'>"+ contact +"</span><br /></td>";
 

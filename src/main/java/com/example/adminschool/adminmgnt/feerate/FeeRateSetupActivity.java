@@ -337,7 +337,7 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                     if(status == true) {
                         JSONArray fee_rate_list = jsonBody.getJSONArray("feerates");
                         row_no = 0;
-                        if(fee_rate_list.length() > 0) {
+                        if(fee_rate_list.length() + feeRateSetupArrayLists.size() > 0) {
                             for(int i=0; i<fee_rate_list.length(); i++) {
                                 JSONObject obj = fee_rate_list.getJSONObject(i);
                                 String sn = obj.getString("sn");
@@ -703,7 +703,7 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                     boolean status = Boolean.valueOf(jsonBody.getBoolean("success"));
                     if(status == true) {
                         popupDialog.dismissDialog();
-                        feeRateSetupArrayList.clear(); feeRateSetupArrayLists.clear();
+                        feeRateSetupArrayList.clear(); feeRateSetupArrayLists.clear(); indexId = 0;
                         btnSearch.callOnClick();
                     }
                 }
