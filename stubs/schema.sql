@@ -64,6 +64,16 @@ INSERT INTO state (state_name) VALUES ('Koshi'), ('Madhesh'), ('Bagmati'), ('Gan
 -- ===== Result processing =====
 
 -- ===== Admit cards and certificates =====
+CREATE TABLE admit_card (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), class_id INT, exam_id INT, faculty_id INT DEFAULT 0,
+  start_date_bs VARCHAR(10), start_time VARCHAR(20), symbol_no_start_from VARCHAR(20));
+CREATE TABLE exam_board (id INT AUTO_INCREMENT PRIMARY KEY, exam_board VARCHAR(100));
+-- certificate_of 1, 2, 3 chooses the certificate's wording; sex 1 male, 0 female
+CREATE TABLE certificate (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), registration_no VARCHAR(30),
+  symbol_no VARCHAR(30), student_name VARCHAR(150), session_from VARCHAR(10), session_to VARCHAR(10), gpa VARCHAR(10),
+  dob_bs VARCHAR(10), issue_date_bs VARCHAR(10), exam_name VARCHAR(100), exam_board VARCHAR(100), class_name VARCHAR(50),
+  father_name VARCHAR(100), state_no VARCHAR(10), district VARCHAR(100), vdc_mpc VARCHAR(100), ward_no VARCHAR(10),
+  certificate_of TINYINT, sex TINYINT, adm_id INT);
+INSERT INTO exam_board (exam_board) VALUES ('National Examinations Board'), ('Office of the Controller of Examinations');
 
 -- ===== Billing =====
 

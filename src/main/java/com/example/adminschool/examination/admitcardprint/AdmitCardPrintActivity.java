@@ -54,6 +54,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
     private StringRequest request;
     private static String fontsize = "", hdr = "", logopath = "", printLogo = "", head = "", routine = "", subjHd = "", subj = "";
     private int length = 0, count = 0;
+    private String[] routineDates, routineSubjects; // routine cells in schedule order
 
     private static final String apiCurAcadYear = Server.project_server[0]+"api/AcadYear/getCurAcadYear.php";
     private static final String apiClassList = Server.project_server[0]+"api/Class/list.php";
@@ -385,6 +386,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
 
                         } else {
                             admitCardListView.setAdapter(null);
+                            popupDialog.dismissDialog();
                         }
                     }
                 } catch (JSONException e) {
@@ -435,15 +437,14 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                 .showDialog();
 
         View view = getViewByPosition(index, admitCardListView);
-        View rowView = (View) view.getParent().getParent();
         TextView nId = view.findViewById(R.id.id);
         TextView startDateBs = view.findViewById(R.id.start_date_bs);
         TextView startTime = view.findViewById(R.id.start_time);
         TextView symbolNoStartFrom = view.findViewById(R.id.symbol_no_start_from);
-        EditText acadYearTv = rowView.findViewById(R.id.acadYear);
-        EditText classIdTv = rowView.findViewById(R.id.classId);
-        EditText examIdTv = rowView.findViewById(R.id.examId);
-        Spinner examNameSp = rowView.findViewById(R.id.examName);
+        EditText acadYearTv = acadYear;
+        EditText classIdTv = classId;
+        EditText examIdTv = examId;
+        Spinner examNameSp = examName;
 
         if (item.getItemId() == R.id.delete) {
             try {
@@ -684,12 +685,14 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                             subjHd = "<tr height='20px'><td align='center' style='border:1px solid #CCC'>Date =</td>";
                             subj = "<tr height='20px'><td align='center' style='border:1px solid #CCC'>Subject =</td>";
                             length = jArray.length();
+                            routineDates = new String[length];
+                            routineSubjects = new String[length];
                             for (int i = 0; i < jArray.length(); i++) {
                                 JSONObject j_obj = jArray.getJSONObject(i);
                                 String subject_id = j_obj.getString("subject_id");
                                 String exam_date_bs = j_obj.getString("exam_date_bs");
 
-                                getSubjectName(acad_year, class_id, exam_id, exam_name, start_date_bs, start_time, subject_id, exam_date_bs, report_name, process);
+                                getSubjectName(acad_year, class_id, exam_id, exam_name, start_date_bs, start_time, subject_id, exam_date_bs, report_name, process, i);
                             }
                         } else {
                             popupDialog.dismissDialog();
@@ -729,7 +732,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
         queue.getCache().clear();
     }
 
-    private void getSubjectName(String acad_year, String class_id, String exam_id, String exam_name, String start_date_bs, String start_time, String subject_id, String exam_date_bs, String report_name, String process) {
+    private void getSubjectName(String acad_year, String class_id, String exam_id, String exam_name, String start_date_bs, String start_time, String subject_id, String exam_date_bs, String report_name, String process, int index) {
         String queryString = "select subject_name from subject where id='"+subject_id+"' order by id desc limit 1";
         request = new StringRequest(Request.Method.POST, apiGetData, new Response.Listener<String>() {
             @Override
@@ -741,7 +744,9 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                         if (jArray.length() > 0) {
                             JSONObject json = jArray.getJSONObject(0);
                             String subject_name = json.getString("subject_name");
-                            getIsPrimary(acad_year, class_id, exam_id, exam_name, start_date_bs, start_time, subject_id, subject_name, exam_date_bs, report_name, process);
+                            getIsPrimary(acad_year, class_id, exam_id, exam_name, start_date_bs, start_time, subject_id, subject_name, exam_date_bs, report_name, process, index);
+                        } else {
+                            getIsPrimary(acad_year, class_id, exam_id, exam_name, start_date_bs, start_time, subject_id, "", exam_date_bs, report_name, process, index);
                         }
                     }
                 } catch (JSONException e) {
@@ -767,7 +772,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
         queue.getCache().clear();
     }
 
-    private void getIsPrimary(String acad_year, String class_id, String exam_id, String exam_name, String start_date_bs, String start_time, String subject_id, String subject_name, String exam_date_bs, String report_name, String process) {
+    private void getIsPrimary(String acad_year, String class_id, String exam_id, String exam_name, String start_date_bs, String start_time, String subject_id, String subject_name, String exam_date_bs, String report_name, String process, int index) {
         String queryString = "select is_primary from subject where id='"+subject_id+"' order by id desc limit 1";
         request = new StringRequest(Request.Method.POST, apiGetData, new Response.Listener<String>() {
             @Override
@@ -781,21 +786,26 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                             int is_primary = json.getInt("is_primary");
 
                             if (is_primary == 1) {
-                                count += 1;
-
                                 if (!exam_date_bs.isEmpty()) {
-                                    subjHd += "<td align='center' style='border:1px solid #CCC'>"+exam_date_bs+"</td>";
-                                    subj += "<td align='center' style='border:1px solid #CCC'>"+subject_name+"</td>";
-                                }
-
-                                if (count == length) {
-                                    subjHd += "</tr>";
-                                    subj += "</tr>";
-                                    routine += (subjHd + subj);
-                                    routine += "</table>";
-                                    getAdmitCardHeader(acad_year, class_id, exam_id, exam_name, start_date_bs, start_time, report_name, process);
+                                    routineDates[index] = "<td align='center' style='border:1px solid #CCC'>"+exam_date_bs+"</td>";
+                                    routineSubjects[index] = "<td align='center' style='border:1px solid #CCC'>"+subject_name+"</td>";
                                 }
                             }
+                        }
+                        count += 1;
+
+                        if (count == length) {
+                            for (int i = 0; i < length; i++) {
+                                if (routineDates[i] != null) {
+                                    subjHd += routineDates[i];
+                                    subj += routineSubjects[i];
+                                }
+                            }
+                            subjHd += "</tr>";
+                            subj += "</tr>";
+                            routine += (subjHd + subj);
+                            routine += "</table>";
+                            getAdmitCardHeader(acad_year, class_id, exam_id, exam_name, start_date_bs, start_time, report_name, process);
                         }
                     }
                 } catch (JSONException e) {

@@ -114,6 +114,7 @@ public class CertificateIssueActivity extends AppCompatActivity {
                 Site.wardNo[0] = "";
                 Site.sex[0] = "";
                 Site.admId[0] = "";
+                CertificateIssueFormPopupWindow.certificateOf = "";
 
                 CertificateIssueFormPopupWindow formPopupWindow = new CertificateIssueFormPopupWindow();
                 formPopupWindow.showPopupWindow(view);
@@ -417,6 +418,7 @@ public class CertificateIssueActivity extends AppCompatActivity {
         Site.wardNo[0] = wardNo.getText().toString();
         Site.sex[0] = sex.getText().toString();
         Site.admId[0] = admId.getText().toString();
+        CertificateIssueFormPopupWindow.certificateOf = certificateOf.getText().toString();
 
         if (item.getItemId() == R.id.delete) {
             // delete

@@ -302,9 +302,9 @@ public class CertificateIssueStudentListPopupWindow {
                             if (success) {
                                 JSONArray student_array = jsonObject.getJSONArray("admissions");
 
-                                String full_name = "";
                                 if (student_array.length() > 0) {
                                     for (int i = 0; i < student_array.length(); i++) {
+                                        String full_name = "";
 
                                         JSONObject student_object = student_array.getJSONObject(i);
                                         String s_acad_year = student_object.getString("acad_year");
