@@ -82,7 +82,7 @@ class CoreApi {
                 "select c.class_name, sa.section, concat_ws(' ', a.first_name, nullif(a.middle_name,''), a.last_name) std_name,"
                         + " a.address_permanent address, a.f_name parent_name, a.id adm_id, sa.roll_no"
                         + " from student_acad sa join adm a on a.id=sa.adm_id join class c on c.id=sa.class_id"
-                        + " where sa.acad_year=? and (?='' or c.class_name=?) and (?='' or sa.section=?) and a.first_name like ? and (?='' or a.id=?)"
+                        + " where sa.acad_year=? and (ifnull(?,'')='' or c.class_name=?) and (ifnull(?,'')='' or sa.section=?) and a.first_name like ? and (ifnull(?,'')='' or a.id=?)"
                         + " order by c.id, sa.section, sa.roll_no+0",
                 currentYear(), r.p("class_name"), r.p("class_name"), r.p("section"), r.p("section"), r.p("first_name") + "%",
                 r.p("adm_id"), r.p("adm_id").isEmpty() ? "0" : r.p("adm_id"))));

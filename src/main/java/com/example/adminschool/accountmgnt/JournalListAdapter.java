@@ -68,6 +68,11 @@ public class JournalListAdapter extends BaseAdapter {
         holder.delete = (ImageButton) v.findViewById(R.id.delete);
         holder.delete.setTag(i);
         v.setTag(holder);
+        holder.aliasName.setText(list.get(i).getAliasName());
+        holder.acDescription.setText(list.get(i).getAcDescription());
+        holder.narration.setText(list.get(i).getNarration());
+        holder.debit.setText(list.get(i).getDebit());
+        holder.credit.setText(list.get(i).getCredit());
 
         holder.narration.addTextChangedListener(new TextWatcher() {
             @Override

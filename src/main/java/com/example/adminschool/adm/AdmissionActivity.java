@@ -54,6 +54,7 @@ public class AdmissionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admission);
         pref = getSharedPreferences("loginDetails", Context.MODE_PRIVATE);
+        pDialog = new ProgressDialog(this);
         txtAcadYear = (EditText) findViewById(R.id.txtAcadYear);
         edtFirstName = (EditText) findViewById(R.id.edtFirstName);
         edtLastName = (EditText) findViewById(R.id.edtLastName);
@@ -171,6 +172,7 @@ public class AdmissionActivity extends AppCompatActivity {
                 params.put("last_name", edtLastName.getText().toString());
                 params.put("gender", txtGender.getText().toString());
                 params.put("class_id", txtClassId.getText().toString());
+                params.put("section", edtSection.getText().toString());
                 params.put("address_permanent", "");
                 params.put("phone_no", "");
                 params.put("account_type_id", "1");

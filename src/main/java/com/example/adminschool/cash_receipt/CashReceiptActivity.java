@@ -451,7 +451,7 @@ public class CashReceiptActivity extends AppCompatActivity {
 
                         String amount_in_word = "";
                         try {
-                            amount_in_word = Words.convert(Long.parseLong(amountFat));
+                            amount_in_word = Words.convert((long) Double.parseDouble(amountFat));
                         }
                         catch (NumberFormatException nfe) {
                         }

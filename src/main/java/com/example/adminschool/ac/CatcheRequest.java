@@ -1,4 +1,0 @@
-package com.example.adminschool.ac;
-
-public class CatcheRequest {
-}
