@@ -1,0 +1,4 @@
+package com.example.adminschool.ac;
+
+public class CacheRequest {
+}
