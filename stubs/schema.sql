@@ -66,6 +66,30 @@ INSERT INTO state (state_name) VALUES ('Koshi'), ('Madhesh'), ('Bagmati'), ('Gan
 -- ===== Admit cards and certificates =====
 
 -- ===== Billing =====
+CREATE TABLE mahina (id INT AUTO_INCREMENT PRIMARY KEY, mahina VARCHAR(30));
+CREATE TABLE bill_type (id INT PRIMARY KEY, bill_type VARCHAR(50));
+-- a claim bill (type 1) covers the months named in billing_month, month_id is the last of them;
+-- a receipt (type 2) names the claim bill it settles in reference_no
+CREATE TABLE bill (id INT AUTO_INCREMENT PRIMARY KEY, bill_no VARCHAR(20), bill_type_id INT, acad_year VARCHAR(10),
+  month_id INT, class_id INT, adm_id INT, bill_date_bs VARCHAR(10), bill_date_ad DATETIME, status TINYINT DEFAULT 1,
+  reference_no INT, amount DECIMAL(12,2), amount_in_word VARCHAR(255) DEFAULT '', billing_month VARCHAR(255) DEFAULT '');
+-- the ledger lines of a bill; ac_no is the adm row of the account (the student, a fee head, cash 55, discount 58)
+CREATE TABLE bill_detail (id INT AUTO_INCREMENT PRIMARY KEY, bill_id INT, acad_year VARCHAR(10), month_id INT, class_id INT,
+  adm_id INT, ac_no INT, ac_desc VARCHAR(255), alias_name VARCHAR(50) DEFAULT '', debit DECIMAL(12,2) DEFAULT 0,
+  credit DECIMAL(12,2) DEFAULT 0, narration VARCHAR(500) DEFAULT '', bill_date_bs VARCHAR(10), bill_date_ad DATETIME,
+  status TINYINT DEFAULT 1);
+-- a student's discount on a fee head, per month of a monthly fee
+CREATE TABLE discount (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), adm_id INT, fee_id INT, amount DECIMAL(12,2));
+-- students whose bills are paid from another student's account (accountno)
+CREATE TABLE joinac (id INT AUTO_INCREMENT PRIMARY KEY, accountno INT, adm_id INT, acad_year VARCHAR(10));
+
+INSERT INTO mahina (mahina) VALUES ('Baisakh'), ('Jestha'), ('Asar'), ('Shrawan'), ('Bhadra'), ('Asoj'), ('Kartik'),
+  ('Mangsir'), ('Poush'), ('Magh'), ('Falgun'), ('Chaitra');
+INSERT INTO bill_type (id, bill_type) VALUES (1, 'Claim Bill'), (2, 'Receipt');
+-- the ledger accounts the app looks up: cash by the 'Cash Account' setting (CashReceiptActivity: id 55),
+-- discount by name (IndBilPrintActivity, CashReceiptActivity: id 58)
+INSERT INTO adm (id, first_name, alias_name) VALUES (55, 'Cash In Hand', 'CIH'), (58, 'Discount On Cash Receipt', 'DOCR');
+INSERT INTO app_setting (setting_name, value_txt) VALUES ('Cash Account', 'CIH'), ('receipt_print_side', 'single');
 
 -- ===== Students, admission, accounts =====
 

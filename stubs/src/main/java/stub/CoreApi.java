@@ -73,7 +73,7 @@ class CoreApi {
         route("api/adm/search.php", r -> ok("adms", Db.rows(
                 "select a.id, sa.roll_no, a.first_name, a.middle_name, a.last_name, sa.section, a.address_permanent"
                         + " from student_acad sa join adm a on a.id=sa.adm_id"
-                        + " where sa.acad_year=? and sa.class_id=? and a.first_name like ? and (?='' or a.id=?) and (?='' or sa.section=?)"
+                        + " where sa.acad_year=? and sa.class_id=? and a.first_name like ? and (ifnull(?,'')='' or a.id=?) and (ifnull(?,'')='' or sa.section=?)"
                         + " order by sa.section, sa.roll_no+0, a.id limit ? offset ?",
                 r.p("acad_year"), r.p("class_id"), r.p("first_name") + "%", r.p("adm_id"), r.p("adm_id").isEmpty() ? "0" : r.p("adm_id"),
                 r.p("section_id"), r.p("section_id"), limit(r), offset(r))));
@@ -92,12 +92,16 @@ class CoreApi {
                         + " where sa.adm_id=? and sa.acad_year=?", r.p("adm_id"), currentYear())));
     }
 
-    private static Object run(Req r) {
+    private static Object run(Req r) throws Exception {
         try {
             Db.execute(r.p("queryString"));
             return ok();
         } catch (Exception e) {
             return Api.fail(e.getMessage());
+        } finally {
+            //PHP opens a connection per request: what a query leaves open (SET AUTOCOMMIT = 0, START TRANSACTION) ends with it
+            Db.execute("ROLLBACK");
+            Db.execute("SET AUTOCOMMIT = 1");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.example.adminschool.billing.receipt_bill.billgenerate;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -25,9 +26,13 @@ import com.example.adminschool.billing.billgenerate.ModelMahina;
 import com.example.adminschool.converters.date.nepali.DateConverter;
 import com.example.adminschool.popup_message_dialog.PopupDialog;
 import com.example.adminschool.popup_message_dialog.Styles;
+import com.example.adminschool.popup_message_dialog.listener.OnDialogButtonClickListener;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -62,6 +67,7 @@ public class IndBillGenerateActivity extends AppCompatActivity {
     private static final String apiFeeList = Server.project_server[0] + "api/FeeHead/getFeeList.php";
     private static final String apiDiscountList = Server.project_server[0] + "api/Discount/list.php";
     private static final String apiGetData = Server.project_server[0] + "includes/getData.php";
+    private static final String apiDoMahinaBilling = Server.project_server[0] + "api/BillingMahina/doMahinaBilling.php";
     private static int looping = 0;
     private static int loopingIndex = 0;
     private static double nOfMonth = 0;
@@ -101,6 +107,11 @@ public class IndBillGenerateActivity extends AppCompatActivity {
         rollNo.setText(i.getStringExtra("rollNo"));
         address.setText(i.getStringExtra("address"));
 
+        // bill date: today (BS)
+        com.example.adminschool.converters.date.DateConverter today = new com.example.adminschool.converters.date.DateConverter();
+        today.setCurrentDate();
+        billDateBs.setText(String.format(Locale.ROOT, "%04d/%02d/%02d", today.getNepaliYear(), today.getNepaliMonth(), today.getNepaliDate()));
+
         loadMahinaList(i.getStringExtra("acad_year"),i.getStringExtra("adm_id"),i.getStringExtra("class_id"));
 
 
@@ -122,6 +133,115 @@ public class IndBillGenerateActivity extends AppCompatActivity {
             }
         });
 
+        btnGenerate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                generateIndBill();
+            }
+        });
+
+    }
+
+    // Generates the student's claim bill of the checked months and of the checked fee heads (after Calculate:
+    // the fee heads listed), through the server path of the class billing (BillGenerateActivity) for this student
+    private void generateIndBill() {
+        String month_id = "", month_name = "", month_no = "", fee_heads = "";
+        int mahinaLength = 0;
+        for (int i = 0; i < mahinaList.getCount(); i++) {
+            if (mahinaList.isItemChecked(i)) {
+                ModelMahina m = (ModelMahina) mahinaList.getItemAtPosition(i);
+                month_id = m.getMahinaId();
+                month_name = month_name.isEmpty() ? m.getMahina() : month_name + ", " + m.getMahina();
+                month_no = month_no.isEmpty() ? m.getMahinaId() : month_no + ", " + m.getMahinaId();
+                mahinaLength++;
+            }
+        }
+        boolean calculated = btnCalculate.getText().toString().equals("Load FeeHead");
+        for (int i = 0; i < feeHeadList.getCount(); i++) {
+            if (calculated || feeHeadList.isItemChecked(i)) {
+                String fee_id = ((ModelFeeHead) feeHeadList.getItemAtPosition(i)).getFeeId();
+                fee_heads = fee_heads.isEmpty() ? fee_id : fee_heads + ", " + fee_id;
+            }
+        }
+        String bill_date_bs = billDateBs.getText().toString();
+        String message = mahinaLength == 0 ? "No. Month selected for billing." : fee_heads.isEmpty() ? "No. Fee Head is selected for billing."
+                : !bill_date_bs.matches(DATE_PATTERN) ? "Date pattern (YYYY/MM/DD)\n is not match." : "";
+        if (!message.isEmpty()) {
+            PopupDialog.getInstance(this)
+                    .setStyle(Styles.ALERT)
+                    .setHeading("Message")
+                    .setDescription(message)
+                    .setCancelable(false)
+                    .showDialog(new OnDialogButtonClickListener() {
+                        @Override
+                        public void onDismissClicked(Dialog dialog) {
+                            super.onDismissClicked(dialog);
+                        }
+                    });
+            return;
+        }
+        String[] d = bill_date_bs.split("/");
+        String bill_date_ad = new SimpleDateFormat("yyyy/MM/dd").format(dc.convertBsToAd(d[2] + d[1] + d[0])) + " " + new SimpleDateFormat("HH:mm:ss").format(new Date());
+
+        final Map<String,String> hashMap=new HashMap<>();
+        hashMap.put("class_id", classId.getText().toString());
+        hashMap.put("faculty_id", "");
+        hashMap.put("acad_year", acadYear.getText().toString());
+        hashMap.put("adm_id", admId.getText().toString());
+        hashMap.put("bill_date_bs", bill_date_bs);
+        hashMap.put("bill_date_ad", bill_date_ad);
+        hashMap.put("last_month_no", month_id);
+        hashMap.put("month_id", month_id);
+        hashMap.put("month_name", month_name);
+        hashMap.put("month_no", month_no);
+        hashMap.put("mahinaLength", String.valueOf(mahinaLength));
+        hashMap.put("unbilled_billed_month", "true");
+        hashMap.put("feeHeads", fee_heads);
+
+        popupDialog = PopupDialog.getInstance(this);
+        PopupDialog.getInstance(this)
+                .setStyle(Styles.PROGRESS)
+                .setProgressDialogTint(0)
+                .setCancelable(false)
+                .showDialog();
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, apiDoMahinaBilling, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                try {
+                    if(new JSONObject(s).getBoolean("success")){
+                        popupDialog.dismissDialog();
+                        PopupDialog.getInstance(IndBillGenerateActivity.this)
+                                .setStyle(Styles.SUCCESS)
+                                .setHeading("Message")
+                                .setDescription("Bill Generated Successfully.")
+                                .setCancelable(false)
+                                .showDialog(new OnDialogButtonClickListener() {
+                                    @Override
+                                    public void onDismissClicked(Dialog dialog) {
+                                        super.onDismissClicked(dialog);
+                                        // the months billed now leave the list; the fee heads come again uncalculated
+                                        btnCalculate.setText("Calculate");
+                                        loadMahinaList(acadYear.getText().toString(), admId.getText().toString(), classId.getText().toString());
+                                    }
+                                });
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(IndBillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+            }
+        }){
+            @Override
+            protected Map<String,String> getParams(){
+                return hashMap;
+            }
+        };
+        RequestQueue requestQueue=Volley.newRequestQueue(IndBillGenerateActivity.this);
+        requestQueue.add(stringRequest);
     }
 
     private void loadMahinaList(String acad_year,String adm_id,String class_id) {
@@ -371,14 +491,14 @@ public class IndBillGenerateActivity extends AppCompatActivity {
 
         SparseBooleanArray mahinaListChecked = mahinaList.getCheckedItemPositions();
         for (int i = 0; i < mahinaListChecked.size(); i++){
-            nOfMonth += 1;
+            if (mahinaListChecked.valueAt(i)) nOfMonth += 1;
         }
 
         SparseBooleanArray feeHeadListChecked = feeHeadList.getCheckedItemPositions();
-        if(feeHeadListChecked.size() > 0){
+        if(feeHeadList.getCheckedItemCount() > 0){
             for (int i = 0; i < feeHeadListChecked.size(); i++){
-                if (feeHeadListChecked.get(i)){
-                    View v = getViewByPosition(i, feeHeadList);
+                if (feeHeadListChecked.valueAt(i)){
+                    View v = getViewByPosition(feeHeadListChecked.keyAt(i), feeHeadList);
                     TextView fee_id = ((TextView) v.findViewById(R.id.fee_id));
                     TextView fee_type = ((TextView) v.findViewById(R.id.fee_type));
 
@@ -503,11 +623,12 @@ public class IndBillGenerateActivity extends AppCompatActivity {
     private void getFeeRate(String cr) throws JSONException {
         SparseBooleanArray feeHeadListChecked = feeHeadList.getCheckedItemPositions();
         // Only proceeds once every checked fee head has been confirmed to have a rate
-        if(looping == feeHeadListChecked.size()) {
+        if(looping == feeHeadList.getCheckedItemCount()) {
             jsonArray = new JSONArray();
             for (int i = 0; i < feeHeadListChecked.size(); i++){
-                if (feeHeadListChecked.get(i)){
-                    View v = getViewByPosition(i, feeHeadList);
+                if (feeHeadListChecked.valueAt(i)){
+                    final int position = feeHeadListChecked.keyAt(i);
+                    View v = getViewByPosition(position, feeHeadList);
                     TextView fee_id = ((TextView) v.findViewById(R.id.fee_id));
 
                     final String queryString = "select rate from fee_rate where fee_id='"+fee_id.getText()+"' "+cr+"order by id desc limit 1";
@@ -525,7 +646,7 @@ public class IndBillGenerateActivity extends AppCompatActivity {
                                         loopingIndex += 1;
 
                                         int pos = loopingIndex - 1;
-                                        View v = getViewByPosition(pos, feeHeadList);
+                                        View v = getViewByPosition(position, feeHeadList);
                                         TextView fee_id = ((TextView) v.findViewById(R.id.fee_id));
                                         TextView fee_head = ((TextView) v.findViewById(R.id.fee_head));
                                         TextView fee_type = ((TextView) v.findViewById(R.id.fee_type));
@@ -556,7 +677,7 @@ public class IndBillGenerateActivity extends AppCompatActivity {
                                         }
                                         jsonArray.put(jsonObject);
 
-                                        int lastLoop = feeHeadListChecked.size();
+                                        int lastLoop = feeHeadList.getCheckedItemCount();
                                         if(pos == lastLoop-1) {
                                             final ArrayList<ModelFeeHead> feeHeads = new ArrayList<>();
                                             feeHeads.clear();
@@ -581,7 +702,6 @@ public class IndBillGenerateActivity extends AppCompatActivity {
                                             }
                                             total_amount.setText(String.valueOf(totalAmount).split("\\.")[0]+".00");
 
-                                            total_amount.setText("0.00");
                                             btnCalculate.setText("Load FeeHead");
 
                                             popupDialog.dismissDialog();

@@ -46,9 +46,9 @@ public class IndBilPrintActivity extends AppCompatActivity {
     private static final String apiGetData = Server.project_server[0]+"includes/getData.php";
     private static final String apiGetNewpaymentSum = Server.project_server[0]+"api/Billing/getNewPaymentSum.php";
 
-    EditText acadYear, admId, stdName, classId, className, rollNo, section, address, monthId;
-    Spinner monthName;
-    Button btnPrint, btnCancel;
+    protected EditText acadYear, admId, stdName, classId, className, rollNo, section, address, monthId;
+    protected Spinner monthName;
+    protected Button btnPrint, btnCancel;
     private static String acad_year="", adm_id="", std_name="", class_id="", class_name="", roll_no="", sec="", addr="", bill_date_ad="";
     private static String billing_month="", claim_bill_id="", month_id="", month_name="", bills="", tbl="";
     private ArrayList<ModelBillDetails> bill_detail = new ArrayList<>();
@@ -116,7 +116,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
         });
     }
 
-    private void getBilledMonthName(String acad_year, String class_id, String adm_id){
+    protected void getBilledMonthName(String acad_year, String class_id, String adm_id){
         ArrayList<String> billed_month_name_list = new ArrayList<String>();
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, apiBilledMonthInd, new Response.Listener<String>() {
@@ -319,7 +319,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
     private void getBillDetails(){
         bill_detail.clear();
         bills="";
-        String condition = " and credit>0 and acad_year='"+acad_year+"' and month_id='"+month_id+"'";
+        String condition = " and credit>0 and ac_no<>'"+adm_id+"' and acad_year='"+acad_year+"' and month_id='"+month_id+"'";
         final String queryString="select * from bill_detail where adm_id='"+adm_id+"' " + condition;
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, apiGetData, new Response.Listener<String>() {
@@ -343,18 +343,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
                             getBilledMonth();
                         }
                         else{
-                            PopupDialog.getInstance(IndBilPrintActivity.this)
-                                    .setStyle(Styles.ALERT)
-                                    .setHeading("Message")
-                                    .setDescription("Bill not found")
-                                    .setCancelable(false)
-                                    .showDialog(new OnDialogButtonClickListener() {
-
-                                        @Override
-                                        public void onDismissClicked(Dialog dialog) {
-                                            super.onDismissClicked(dialog);
-                                        }
-                                    });
+                            billNotFound();
                         }
                     }
                 } catch (JSONException e) {
@@ -376,6 +365,22 @@ public class IndBilPrintActivity extends AppCompatActivity {
             }
         };
         queue.add(request);
+    }
+
+    // the alert of a print with no bill lines; the class-wise print gives it for a month with no bills
+    protected void billNotFound(){
+        PopupDialog.getInstance(IndBilPrintActivity.this)
+                .setStyle(Styles.ALERT)
+                .setHeading("Message")
+                .setDescription("Bill not found")
+                .setCancelable(false)
+                .showDialog(new OnDialogButtonClickListener() {
+
+                    @Override
+                    public void onDismissClicked(Dialog dialog) {
+                        super.onDismissClicked(dialog);
+                    }
+                });
     }
 
     private void getBilledMonth(){
@@ -535,8 +540,16 @@ public class IndBilPrintActivity extends AppCompatActivity {
         queue.add(request);
     }
 
+    // shows the printed bills; the class-wise print (BillPrintActivity) gathers one bill per student first
+    protected void showBills(String html){
+        Site.HTML_CONTENT[0]=html;
+
+        Intent intent = new Intent(IndBilPrintActivity.this, HtmlViewerActivity.class);
+        startActivity(intent);
+    }
+
     private void getDiscountAmount(){
-        String sql = "select debit as discount from bill_detail where acad_year='"+acad_year+"' and adm_id='"+adm_id+"' and ac_no=58 order by id desc limit 1";
+        String sql = "select debit as discount from bill_detail where acad_year='"+acad_year+"' and adm_id='"+adm_id+"' and bill_id='"+claim_bill_id+"' and ac_no=58 order by id desc limit 1";
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, apiGetData, new Response.Listener<String>() {
             @Override
@@ -581,10 +594,7 @@ public class IndBilPrintActivity extends AppCompatActivity {
 
                         bills += tbl;
 
-                        Site.HTML_CONTENT[0]=bills;
-
-                        Intent intent = new Intent(IndBilPrintActivity.this, HtmlViewerActivity.class);
-                        startActivity(intent);
+                        showBills(bills);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

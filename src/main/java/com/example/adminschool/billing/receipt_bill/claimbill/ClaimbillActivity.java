@@ -893,7 +893,7 @@ claimBillPrint();
 										ctotal += recordObj.getDouble("credit");
 
 										if(receiptPrintSide.equals("single")){
-											row=i;
+											row=i+1;
 											tbl = tbl + "<tr>" +
 													"<td style='border:1px solid black;'>" + row + "</td>" +
 													"<td style='border:1px solid black;'>" + fee_head + "</td>" +
@@ -1559,7 +1559,7 @@ if(receiptPrintSide.equals("single")){
 					btmAdd.setText("Update");
 					btnUpdate.setText("Cancel");
 					btnUpdate.setEnabled(true);
-					selectedItemId=0;
+					selectedItemId=-1;
 					getMonthName(txtMahinaId.getText().toString());
 
 				} else {
@@ -1587,11 +1587,11 @@ if(receiptPrintSide.equals("single")){
 					editBillNo = (TextView) findViewById(R.id.lblBillNo);
 					if(editBillNo.getText().toString().equals("New")){
 						getNewBillNo();
+						getBillingMonth(editBillId.getText().toString());
 					}else{
 						deleteBillDetails(txtAcadYearClaimBill.getText().toString(),editAdmId.getText().toString(),txtClassIdClaimBill.getText().toString(),editBillId.getText().toString());
 
 					}
-					getBillingMonth(editBillId.getText().toString());
 
 				} else {
 					editAmount.setText("");
@@ -1654,7 +1654,7 @@ if(receiptPrintSide.equals("single")){
 											aliasName= recordObj.getString("alias_name");
 
 											lv= findViewById(R.id.lst_claim_bill);
-											if (selectedItemId<=0&&intialSelectedItemId!=0) {
+											if (selectedItemId<0) {
 												modelClaimBill.add(new ModelClaimbill(feeId,aliasName, feeName,month_name, amount));
 												helper = new TableHelper(getApplicationContext(),R.layout.claimbill_adapter_table,modelClaimBill);
 											}
@@ -1815,7 +1815,7 @@ if(receiptPrintSide.equals("single")){
 											String bill_date = entryDateBs;
 
 
-											makeEntryToTmpentry(ac_no, txtClassIdClaimBill.getText().toString(), feeHead, aliasName, debit, credit, billNarration, bill_date, entryDateAd, "");
+											makeEntryToTmpentry(ac_no, txtClassIdClaimBill.getText().toString(), feeHead, aliasName, debit, credit, feeHead, bill_date, entryDateAd, "");
 
 										}
 										//total
@@ -2097,7 +2097,7 @@ if(receiptPrintSide.equals("single")){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String,String>params=new HashMap<>();
-				params.put("acad_year", pref.getString("gAcadYear", null));
+				params.put("acad_year", txtAcadYearClaimBill.getText().toString());
 				params.put("bill_type_id", "1");
 				return params;
 			}
@@ -2250,6 +2250,7 @@ if(receiptPrintSide.equals("single")){
 				Map<String,String>params=new HashMap<>();
 				params.put("adm_id",admID);
 				params.put("bill_type_id","1");
+				if (Site.SHOW_CLAIM_BILL[0].equals(getIntent().getStringExtra("activityProcess"))) params.put("bill_id", getIntent().getStringExtra("bill_id"));
 				return params;
 			}
 		};
@@ -2327,6 +2328,7 @@ if(receiptPrintSide.equals("single")){
 					public void onResponse(String response) {
 						try {
 							new JSONObject(response);
+							getBillingMonth(editBillId.getText().toString());
 						} catch (JSONException e) {
 							Toast.makeText(ClaimbillActivity.this,"Server Data can not be reached!", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();}

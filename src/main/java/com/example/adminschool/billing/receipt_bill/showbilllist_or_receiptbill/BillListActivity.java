@@ -268,6 +268,7 @@ public class BillListActivity extends AppCompatActivity {
                 String process = intent.getStringExtra("process");
                 if (process.equals(Site.SHOW_CLAIM_BILL[0])) {
                     intents.putExtra("activityProcess", Site.SHOW_CLAIM_BILL[0]);
+                    intents.putExtra("bill_id", bill_id);
                     startActivity(intents);
                 } else if (process.equals(Site.RECEIPT_BILL[0])) {
                     intents.putExtra("activityProcess", Site.RECEIPT_BILL[0]);
