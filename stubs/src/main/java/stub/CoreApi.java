@@ -92,12 +92,16 @@ class CoreApi {
                         + " where sa.adm_id=? and sa.acad_year=?", r.p("adm_id"), currentYear())));
     }
 
-    private static Object run(Req r) {
+    private static Object run(Req r) throws Exception {
         try {
             Db.execute(r.p("queryString"));
             return ok();
         } catch (Exception e) {
             return Api.fail(e.getMessage());
+        } finally {
+            //PHP opens a connection per request: what a query leaves open (SET AUTOCOMMIT = 0, START TRANSACTION) ends with it
+            Db.execute("ROLLBACK");
+            Db.execute("SET AUTOCOMMIT = 1");
         }
     }
 
