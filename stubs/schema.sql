@@ -109,14 +109,7 @@ CREATE TABLE student_status (id INT AUTO_INCREMENT PRIMARY KEY, status VARCHAR(5
 CREATE TABLE student_category (id INT AUTO_INCREMENT PRIMARY KEY, category_name VARCHAR(50));
 -- the students' e-school logins (the QR code holds "<adm_id>/<password>")
 CREATE TABLE eschool_account (adm_id INT PRIMARY KEY, password VARCHAR(100));
--- billing's and transport's tables (billing.md and people.md "Tables"), which the dues, receipts, statements and the
--- admission list read: created here only if their own sections have not (keep one definition when merging)
-CREATE TABLE IF NOT EXISTS bill (id INT AUTO_INCREMENT PRIMARY KEY, bill_no VARCHAR(20), bill_type_id INT, acad_year VARCHAR(10),
-  month_id INT, class_id INT, adm_id INT, bill_date_bs VARCHAR(10), bill_date_ad DATETIME, status TINYINT, reference_no INT,
-  amount DECIMAL(12,2), amount_in_word VARCHAR(255), billing_month VARCHAR(255));
-CREATE TABLE IF NOT EXISTS bill_detail (id INT AUTO_INCREMENT PRIMARY KEY, bill_id INT, acad_year VARCHAR(10), month_id INT,
-  class_id INT, adm_id INT, ac_no INT, ac_desc VARCHAR(255), alias_name VARCHAR(50), debit DECIMAL(12,2), credit DECIMAL(12,2),
-  narration VARCHAR(500), bill_date_bs VARCHAR(10), bill_date_ad DATETIME, status TINYINT);
+-- transport's tables (people.md "Tables"), which the admission list reads
 CREATE TABLE IF NOT EXISTS bus (id INT AUTO_INCREMENT PRIMARY KEY, bus_name VARCHAR(100));
 CREATE TABLE IF NOT EXISTS bus_stop (id INT AUTO_INCREMENT PRIMARY KEY, bus_id INT, stop_name VARCHAR(100), rate DECIMAL(10,2));
 INSERT INTO student_status (status) VALUES ('Active'), ('Passive');

@@ -104,27 +104,6 @@ class StudentApi {
         });
 
         route("api/ResultProcess/examMarks.php", StudentApi::examMarks);
-
-        //paths of the billing area that the cash receipt uses; answered here only where billing has not registered them
-        shared("api/Billing/getLastBillNo.php", r -> {
-            JSONObject bill = Db.row("select id bill_id, bill_no, bill_date_bs, acad_year, class_id, month_id mahina_id from bill"
-                    + " where adm_id=? and bill_type_id=? order by id desc limit 1", r.p("adm_id"), r.p("bill_type_id"));
-            return bill != null ? bill.put("success", true)
-                    : ok("bill_id", "", "bill_no", "", "bill_date_bs", "", "acad_year", "", "class_id", "", "mahina_id", "");
-        });
-        shared("api/Billing/getNewBillNo.php", r -> ok("new_bill_no", Db.value(
-                "select ifnull(max(bill_no+0),0)+1 from bill where acad_year=? and bill_type_id=?", r.p("acad_year"), r.p("bill_type_id"))));
-        shared("api/Billing/createbill.php", r -> ok("bill_id", String.valueOf(Db.exec(
-                "insert into bill (acad_year, month_id, class_id, adm_id, bill_type_id, bill_date_bs, bill_date_ad, status, bill_no)"
-                        + " values (?,?,?,?,?,?,?,?,?)", r.p("acad_year"), r.p("month_id"), r.p("class_id"), r.p("adm_id"),
-                r.p("bill_type_id"), r.p("bill_date_bs"), r.p("bill_date_ad"), r.p("status"), r.p("bill_no")))));
-        shared("api/Billing/create.php", r -> {
-            Db.exec("insert into bill_detail (bill_id, acad_year, month_id, class_id, adm_id, ac_no, ac_desc, alias_name, debit, credit,"
-                            + " narration, bill_date_bs, bill_date_ad, status) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                    r.p("bill_id"), r.p("acad_year"), r.p("month_id"), r.p("class_id"), r.p("adm_id"), r.p("ac_no"), r.p("ac_desc"),
-                    r.p("alias_name"), r.p("debit"), r.p("credit"), r.p("narration"), r.p("bill_date_bs"), r.p("bill_date_ad"), r.p("status"));
-            return ok();
-        });
     }
 
     /** One student's marks of an exam: the exam's subjects (exam_schedule) with the marks entered (mark_entry). */
@@ -159,10 +138,6 @@ class StudentApi {
         return ok("reportContent", rows, "totalfm", num(fm), "totalpm", num(pm), "totalth", num(obtained), "totalpr", "",
                 "totaltotal", num(obtained), "per", per.toPlainString(), "result", passed ? "Pass" : "Fail",
                 "division", division);
-    }
-
-    private static void shared(String path, Api api) {
-        if (!StubServer.routes.containsKey(path)) route(path, api);
     }
 
     /** A filter clause that holds only when its parameter is given ("" comes to SQL as null). */
