@@ -60,6 +60,9 @@ INSERT INTO state (state_name) VALUES ('Koshi'), ('Madhesh'), ('Bagmati'), ('Gan
 -- ===== Admin setup =====
 
 -- ===== Examination setup =====
+CREATE TABLE subject_group (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), class_id INT, subject_group VARCHAR(100));
+CREATE TABLE th_pr_setup (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), class_id INT, faculty_id INT DEFAULT 0,
+  sub_th_id INT, sub_pr_id INT, th_per DECIMAL(5,2), pr_per DECIMAL(5,2));
 
 -- ===== Result processing =====
 

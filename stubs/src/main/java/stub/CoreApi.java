@@ -64,7 +64,7 @@ class CoreApi {
                 "select es.acad_year, es.exam_id, e.exam_name, es.subject_id, s.subject_name, ifnull(es.exam_date_bs,'') exam_date_bs,"
                         + " es.full_mark, es.pass_mark, es.credit_hour, es.faculty_id from exam_schedule es"
                         + " join exam e on e.id=es.exam_id join subject s on s.id=es.subject_id"
-                        + " where es.acad_year=? and es.class_id=? and es.exam_id=? and (?='' or es.subject_id=?) order by es.id",
+                        + " where es.acad_year=? and es.class_id=? and es.exam_id=? and (ifnull(?,'')='' or es.subject_id=?) order by es.id",
                 r.p("acad_year"), r.p("class_id"), r.p("exam_id"), r.p("subject_id"), r.p("subject_id").isEmpty() ? "0" : r.p("subject_id")))));
 
         route("api/remarks/list.php", r -> ok("remarks", Db.rows("select id, remarks, status from remarks order by id")));

@@ -97,7 +97,7 @@ public class ClassWiseSubjectSetupFromPopupWindow {
         }
 
         //Get Subject Name List
-        getSubjectList(popupView);
+        getSubjectList(popupView, subjectName, subjectId, Site.subjectName[0]);
         //Set Values on Layout
         //Id
         id_2.setText(Site.id[0]);
@@ -229,7 +229,8 @@ public class ClassWiseSubjectSetupFromPopupWindow {
     EditText class_id;
     Spinner class_name,subjectName;
 
-    private void getSubjectList(View view) {
+    //loads the subjects into the spinner, selects the given one; a picked subject's id goes into subjectId
+    public static void getSubjectList(View view, Spinner subjectName, EditText subjectId, String selected) {
         final ArrayList<String> subject_name_list = new ArrayList<>();
 
         //Instantiate the RequestQueue.
@@ -261,7 +262,7 @@ public class ClassWiseSubjectSetupFromPopupWindow {
                             subjectName.setAdapter(adapter);
 
                             //Select the stored subject name in the spinner
-                            selectValue(subjectName, Site.subjectName[0]);
+                            selectValue(subjectName, selected);
                         } else {
                             subjectName.setAdapter(null);
                         }
@@ -490,7 +491,7 @@ public class ClassWiseSubjectSetupFromPopupWindow {
     }
 
     //Select the spinner item equal to the given value
-    private void selectValue(Spinner spinner,Object value){
+    public static void selectValue(Spinner spinner,Object value){
         for(int i = 0; i < spinner.getCount(); i++){
             if (spinner.getItemAtPosition(i).equals(value)){
                 spinner.setSelection(i);

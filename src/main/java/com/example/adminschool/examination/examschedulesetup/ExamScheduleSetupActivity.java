@@ -721,6 +721,8 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                             create(strAcadYear, strClassId, strExamId, strSubjectId, strExamDate, examDateAd, strCreditHour, strFullMark, strPassMark);
 
                         }
+                        //an empty grid has no row to save: the old schedule is deleted
+                        if (length == 0) popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -100,7 +100,7 @@ public class ExamScheduleSetupListAdapter extends BaseAdapter {
                     ModelExamScheduleSetupList modelExamScheduleSetupList = new ModelExamScheduleSetupList(subId,subNm,examDt,crdHr,fullMrk,passMrk);
                     list.set(position, modelExamScheduleSetupList);
                 } else {
-                    ModelExamScheduleSetupList modelExamScheduleSetupList = new ModelExamScheduleSetupList(subId,subNm, "0",crdHr,fullMrk,passMrk);
+                    ModelExamScheduleSetupList modelExamScheduleSetupList = new ModelExamScheduleSetupList(subId,subNm, "",crdHr,fullMrk,passMrk);
                     list.set(position, modelExamScheduleSetupList);
                 }
             }

@@ -342,7 +342,7 @@ public class ExamSetupActivity extends AppCompatActivity {
                             String contatc = "";
                             if (!Site.orgContactNo[0].isEmpty()) {
                                 contatc += "Contact No.: " + Site.orgContactNo[0];
-
+                            }
                                 if (!Site.orgEmail[0].isEmpty()) {
                                     if (contatc == "") {
                                         contatc += "Email: " + Site.orgEmail[0];
@@ -350,7 +350,6 @@ public class ExamSetupActivity extends AppCompatActivity {
                                         contatc += ", Email: " + Site.orgEmail[0];
                                     }
                                 }
-                            }
                             head += "<span height='15px' style='font-size:" + 8 + ";'>" + contatc + "</span><br />";
                             head += "</td>";
 

@@ -1,5 +1,6 @@
 package com.example.adminschool.examination.finalconfig;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -30,6 +31,7 @@ import com.android.volley.toolbox.Volley;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
 import com.example.adminschool.Site;
+import com.example.adminschool.examination.classwisesubjectsetup.ClassWiseSubjectSetupFromPopupWindow;
 import com.example.adminschool.popup_message_dialog.PopupDialog;
 import com.example.adminschool.popup_message_dialog.Styles;
 import com.example.adminschool.viewer.HtmlViewerActivity;
@@ -91,7 +93,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity
 
         getCurAcadYear();
         getClassList();
-        getExamList();
+        getExamList(this, examName, examId, "");
 
         acadYear.addTextChangedListener(new TextWatcher()
         {
@@ -396,13 +398,13 @@ public class FinalConfigSetupActivity extends AppCompatActivity
     }
 
     /*
-     * Loads the exam names into the exam spinner. When an exam is selected, its exam id is fetched
+     * Loads the exam names into the exam spinner and selects the given one. When an exam is selected, its exam id is fetched
      * and set in the exam id field.
      * */
-    private void getExamList()
+    static void getExamList(final Context context, final Spinner examName, final EditText examId, final String selected)
     {
         final ArrayList<String> exam_name_list = new ArrayList<String>();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, apiExamList, new Response.Listener<String>()
         {
             @Override
@@ -425,9 +427,10 @@ public class FinalConfigSetupActivity extends AppCompatActivity
                                 exam_name_list.add(pExamName);
                             }
 
-                            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(FinalConfigSetupActivity.this, android.R.layout.simple_spinner_item, exam_name_list);
+                            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, exam_name_list);
                             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             examName.setAdapter(arrayAdapter);
+                            ClassWiseSubjectSetupFromPopupWindow.selectValue(examName, selected);
                         }
                         else
                         {
@@ -445,7 +448,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(stringRequest);
@@ -487,7 +490,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
-                            Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                         @Override
@@ -499,7 +502,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity
                             return params;
                         }
                     };
-                    Volley.newRequestQueue(FinalConfigSetupActivity.this).add(stringRequest);
+                    Volley.newRequestQueue(context).add(stringRequest);
                 }
             }
 
@@ -840,8 +843,8 @@ public class FinalConfigSetupActivity extends AppCompatActivity
             if(i == 0)
             {
                 tbl += "<tr>";
-                tbl += "<th style='border:1px solid #CCC' width='" + (examNameView.getWidth() / finalConfigList.getWidth() * 100) + "%' align='center'>" + "Exam Name" + "</th>";
-                tbl += "<th style='border:1px solid #CCC' width='" + (perView.getWidth() / finalConfigList.getWidth() * 100) + "%' align='center'>" + "Per" + "</th>";
+                tbl += "<th style='border:1px solid #CCC' width='" + (examNameView.getWidth() * 100 / finalConfigList.getWidth()) + "%' align='center'>" + "Exam Name" + "</th>";
+                tbl += "<th style='border:1px solid #CCC' width='" + (perView.getWidth() * 100 / finalConfigList.getWidth()) + "%' align='center'>" + "Per" + "</th>";
                 tbl += "</tr>";
 
                 tbl += "<tr>";

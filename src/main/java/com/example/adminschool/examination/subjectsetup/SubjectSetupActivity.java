@@ -402,7 +402,7 @@ public class SubjectSetupActivity extends AppCompatActivity {
                     ;
             if (i==0) {
                 tbl += "<tr>";
-                tbl += "<th style='border:1px solid #CCC' width='" + (code.getWidth()*100/subjectSetupList.getWidth()) + "%' align='center'>SN</th>";
+                tbl += "<th style='border:1px solid #CCC' width='" + (sn.getWidth()*100/subjectSetupList.getWidth()) + "%' align='center'>SN</th>";
                 tbl += "<th style='border:1px solid #CCC' width='" + (code.getWidth()*100/subjectSetupList.getWidth()) + "%' align='center'>Code</th>";
                 tbl += "<th style='border:1px solid #CCC' width='" + (subjectName.getWidth()*100/subjectSetupList.getWidth()) + "%' align='center'>Subject</th>";
                 tbl += "<th style='border:1px solid #CCC' width='" + (shortName.getWidth()*100/subjectSetupList.getWidth()) + "%' align='center'>Short Name</th>";

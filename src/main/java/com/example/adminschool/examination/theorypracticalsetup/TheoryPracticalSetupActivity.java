@@ -617,14 +617,14 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                             String contactInfo = "";
                             if (!Site.orgContactNo[0].isEmpty()) {
                                 contactInfo = "Contact No.: " + Site.orgContactNo[0];
-                                if (!Site.orgEmail[0].isEmpty()) {
+                            }
+                            if (!Site.orgEmail[0].isEmpty()) {
                                     if (contactInfo == "") {
                                         contactInfo = "Email: " + Site.orgEmail[0];
                                     } else {
                                         contactInfo = contactInfo + ", Email: " + Site.orgEmail[0];
                                     }
                                 }
-                            }
                             head = head + "<span height='15px' style='font-size:8;'>" + contactInfo + "</span><br /></td>";
                             head = head + "<td width='15%' align='right'></td>";
                             head = head + "</tr></table>";
@@ -679,11 +679,11 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
 
             if (i == 0) {
                 tbl += "<tr>";
-                tbl += "<th style='border:1px solid #CCC' width='" + ((sn.getWidth() / thPrList.getWidth()) * 100) + "%' align='center'>SN</th>";
-                tbl += "<th style='border:1px solid #CCC' width='" + ((theory.getWidth() / thPrList.getWidth()) * 100) + "%' align='center'>TH</th>";
-                tbl += "<th style='border:1px solid #CCC' width='" + ((practical.getWidth() / thPrList.getWidth()) * 100) + "%' align='center'>PR</th>";
-                tbl += "<th style='border:1px solid #CCC' width='" + ((theoryPer.getWidth() / thPrList.getWidth()) * 100) + "%' align='center'>TH PER</th>";
-                tbl += "<th style='border:1px solid #CCC' width='" + ((practicalPer.getWidth() / thPrList.getWidth()) * 100) + "%' align='center'>PR PER</th>";
+                tbl += "<th style='border:1px solid #CCC' width='" + (sn.getWidth() * 100 / thPrList.getWidth()) + "%' align='center'>SN</th>";
+                tbl += "<th style='border:1px solid #CCC' width='" + (theory.getWidth() * 100 / thPrList.getWidth()) + "%' align='center'>TH</th>";
+                tbl += "<th style='border:1px solid #CCC' width='" + (practical.getWidth() * 100 / thPrList.getWidth()) + "%' align='center'>PR</th>";
+                tbl += "<th style='border:1px solid #CCC' width='" + (theoryPer.getWidth() * 100 / thPrList.getWidth()) + "%' align='center'>TH PER</th>";
+                tbl += "<th style='border:1px solid #CCC' width='" + (practicalPer.getWidth() * 100 / thPrList.getWidth()) + "%' align='center'>PR PER</th>";
                 tbl += "</tr><tr>";
 
                 tbl += "<td style='border:1px solid #CCC' align ='left'>" + sn.getText().toString() + "</td>";
