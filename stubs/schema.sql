@@ -70,5 +70,15 @@ INSERT INTO state (state_name) VALUES ('Koshi'), ('Madhesh'), ('Bagmati'), ('Gan
 -- ===== Students, admission, accounts =====
 
 -- ===== Staff, notices, homework, transport =====
+CREATE TABLE bus (id INT AUTO_INCREMENT PRIMARY KEY, bus_name VARCHAR(100));
+CREATE TABLE bus_stop (id INT AUTO_INCREMENT PRIMARY KEY, bus_id INT, stop_name VARCHAR(100), rate DECIMAL(10,2) DEFAULT 0);
+-- the audiences a notice is addressed to
+CREATE TABLE notice_to (id INT AUTO_INCREMENT PRIMARY KEY, notice_to VARCHAR(50));
+CREATE TABLE notice (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), notice_no VARCHAR(20) DEFAULT '', notice_to INT,
+  subject VARCHAR(255) DEFAULT '', description TEXT, notice_date_bs VARCHAR(10) DEFAULT '', status TINYINT(1) DEFAULT 1);
+CREATE TABLE homework (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), date_bs VARCHAR(10), date_ad DATE, class_id INT,
+  section VARCHAR(10) DEFAULT '', subject_id INT, teacher_id INT, chapter_name VARCHAR(255) DEFAULT '',
+  sub_title_name VARCHAR(255) DEFAULT '', question TEXT, image_path VARCHAR(255) DEFAULT '', status TINYINT(1) DEFAULT 1);
+INSERT INTO notice_to (notice_to) VALUES ('All'), ('Students'), ('Parents'), ('Teachers');
 
 -- ===== Login =====

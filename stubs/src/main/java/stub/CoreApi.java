@@ -49,7 +49,7 @@ class CoreApi {
                 Db.value("select id from marksheet_type where marksheet_type=?", r.p("marksheet_type"))));
 
         route("api/Designation/search.php", r -> ok("designations", Db.rows(
-                "select id, designation, status from designation where designation like ? and (?='' or status=?) order by id",
+                "select id, designation, status from designation where designation like ? and (ifnull(?,'')='' or status=?) order by id",
                 "%" + r.p("designation") + "%", r.p("status"), r.p("status").isEmpty() ? "0" : r.p("status"))));
 
         route("api/Exam/list.php", r -> ok("exams", Db.rows("select id, exam_name from exam order by id")));

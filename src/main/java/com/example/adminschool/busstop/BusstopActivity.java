@@ -195,7 +195,7 @@ public class BusstopActivity extends AppCompatActivity {
             popupDialog.dismissDialog();
             Site.id[0] = txtId.getText().toString();
             Site.bus_id[0] = txtBusId.getText().toString();
-            Site.bus_name[0] = "";
+            Site.bus_name[0] = this.txtBusName.getText().toString();
             Site.bus_stop[0] = txtStopName.getText().toString();
             Site.rate[0] = txtRate.getText().toString();
             BusstopFormWindow busstopFormWindow = new BusstopFormWindow();

@@ -78,6 +78,13 @@ public class BusstopFormWindow extends AppCompatActivity {
             }
         });
 
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +97,7 @@ public class BusstopFormWindow extends AppCompatActivity {
 
                 String id = txtId.getText().toString();
                 String busId = txtBusId.getText().toString();
-                String stopName = edtBusStop.getText().toString();
+                String stopName = edtBusStop.getText().toString().replace("\\", "\\\\").replace("'", "''");
                 String rate = edtRate.getText().toString();
                 if(id.isEmpty()){
                     popupDialog.dismissDialog();

@@ -76,6 +76,7 @@ public class HomeworkActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework);
+        pDialog = new ProgressDialog(HomeworkActivity.this);
         pref = getSharedPreferences("loginDetails", 0);
         pref = getSharedPreferences("loginDetails", 0); // 0 - for private mode
 
@@ -243,6 +244,7 @@ public class HomeworkActivity extends AppCompatActivity {
                                     HomeworkAdapter adapter = new HomeworkAdapter(HomeworkActivity.this, R.layout.homework_list, modelHomeworkArrayList);
                                     lvHomework.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                                     lvHomework.setAdapter(adapter);
+                                    registerForContextMenu(lvHomework);
                                 } else {
                                     lvHomework.setAdapter(null);
                                 }
@@ -270,7 +272,7 @@ public class HomeworkActivity extends AppCompatActivity {
                     clsId = txtClassId.getText().toString();
                 }
 
-                params.put("acad_year", pref.getString("gAcadYear", null));
+                params.put("acad_year", edtAcadYear.getText().toString());
                 params.put("date_bs", edtDate.getText().toString());
                 params.put("teacher_id", tecId);
                 params.put("class_id", clsId);
@@ -330,7 +332,7 @@ public class HomeworkActivity extends AppCompatActivity {
             Site.subject_id[0] = txtSubjectId.getText().toString();
             Site.subject[0] = txtSubject.getText().toString();
             Site.chapter[0] = txtChapterName.getText().toString();
-            Site.sub_topic[0] = "";
+            Site.sub_topic[0] = ((ModelHomework) lvHomework.getAdapter().getItem(idx)).getSub_title_name();
             Site.question[0] = txtQuestion.getText().toString();
             Site.subject[0] = txtSubject.getText().toString();
             Site.description[0] = "";

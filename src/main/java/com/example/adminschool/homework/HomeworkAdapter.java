@@ -106,7 +106,7 @@ public class HomeworkAdapter extends ArrayAdapter<ModelHomework> {
                     Site.subject_id[0] = txtSubjectId.getText().toString();
                     Site.subject[0] = txtSubject.getText().toString();
                     Site.chapter[0] = txtChapterName.getText().toString();
-                    Site.sub_topic[0] = "";
+                    Site.sub_topic[0] = mNotice.getSub_title_name();
                     Site.question[0] = txtQuestion.getText().toString();
                     Site.status[0] = "1";
 

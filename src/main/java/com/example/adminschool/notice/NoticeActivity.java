@@ -385,7 +385,7 @@ public class NoticeActivity extends AppCompatActivity {
             Site.subject[0] = txtSubject.getText().toString();
             Site.notice_date_bs[0] = txtDate.getText().toString();
             Site.description[0] = txtDescription.getText().toString();
-            Site.status[0] = txtStatus.getText().toString();
+            Site.status[0] = txtStatus.getText().toString().equals("Active") ? "1" : "0";
 
             NoticeSetupFormWindow popupWindow = new NoticeSetupFormWindow();
             popupWindow.showPopupWindow(context);

@@ -60,6 +60,7 @@ public class NoticeHelper extends ArrayAdapter<ModelNotice> {
             final TextView txtAcadYear = convertView.findViewById(R.id.txtAcadYear);
             final TextView txtDate = convertView.findViewById(R.id.txtDate);
             final TextView txtNoticeTo = convertView.findViewById(R.id.txtNoticeTo);
+            final TextView txtNoticeToDesc = convertView.findViewById(R.id.txtNoticeToDesc);
             final TextView txtSubject = convertView.findViewById(R.id.txtSubject);
             final TextView txtDescription = convertView.findViewById(R.id.txtDescription);
             final TextView txtStatus = convertView.findViewById(R.id.txtStatus);
@@ -77,7 +78,8 @@ public class NoticeHelper extends ArrayAdapter<ModelNotice> {
             }
 
             if (notice.getNoticeto() != null){
-                txtNoticeTo.setText(notice.getNoticeto());
+                txtNoticeTo.setText(notice.getNotice_to());
+                txtNoticeToDesc.setText(notice.getNoticeto());
             }
 
             if (notice.getSubject() != null ) {
@@ -108,7 +110,7 @@ public class NoticeHelper extends ArrayAdapter<ModelNotice> {
                     Site.acadYear[0] = txtAcadYear.getText().toString();
                     Site.notice_no[0] = txtId.getText().toString();
                     Site.notice_to[0] = txtNoticeTo.getText().toString();
-                    Site.noticeto[0] = txtDescription.getText().toString();
+                    Site.noticeto[0] = txtNoticeToDesc.getText().toString();
                     Site.subject[0] = txtSubject.getText().toString();
                     Site.notice_date_bs[0] = txtDate.getText().toString();
                     Site.description[0] = txtDescription.getText().toString();

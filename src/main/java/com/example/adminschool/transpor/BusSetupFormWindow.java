@@ -85,7 +85,7 @@ public class BusSetupFormWindow extends AppCompatActivity {
                 popupView,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
-                false
+                true
         );
 
         // Finally, show the popup window on app
