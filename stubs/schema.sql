@@ -112,9 +112,6 @@ CREATE TABLE student_status (id INT AUTO_INCREMENT PRIMARY KEY, status VARCHAR(5
 CREATE TABLE student_category (id INT AUTO_INCREMENT PRIMARY KEY, category_name VARCHAR(50));
 -- the students' e-school logins (the QR code holds "<adm_id>/<password>")
 CREATE TABLE eschool_account (adm_id INT PRIMARY KEY, password VARCHAR(100));
--- transport's tables (people.md "Tables"), which the admission list reads
-CREATE TABLE IF NOT EXISTS bus (id INT AUTO_INCREMENT PRIMARY KEY, bus_name VARCHAR(100));
-CREATE TABLE IF NOT EXISTS bus_stop (id INT AUTO_INCREMENT PRIMARY KEY, bus_id INT, stop_name VARCHAR(100), rate DECIMAL(10,2));
 INSERT INTO student_status (status) VALUES ('Active'), ('Passive');
 INSERT INTO student_category (category_name) VALUES ('General'), ('Scholarship');
 
