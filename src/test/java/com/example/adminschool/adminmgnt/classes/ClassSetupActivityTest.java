@@ -57,8 +57,9 @@ public class ClassSetupActivityTest extends StubTest {
         ((EditText) v.findViewById(R.id.className)).setText("Class Two");
         levels.setSelection(2);
         types.setSelection(1);
+        String secondaryId = value("select id from levels where level_name='Secondary'");
         String gpaId = value("select id from marksheet_type where marksheet_type='GPA'");
-        idleUntil("level and type ids", () -> !((EditText) v.findViewById(R.id.levelId)).getText().toString().isEmpty()
+        idleUntil("level and type ids", () -> ((EditText) v.findViewById(R.id.levelId)).getText().toString().equals(secondaryId)
                 && ((EditText) v.findViewById(R.id.marksheetTypeId)).getText().toString().equals(gpaId));
         v.findViewById(R.id.radio_yes).performClick();
         v.findViewById(R.id.radio_yes_).performClick();
