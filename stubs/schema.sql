@@ -62,6 +62,18 @@ INSERT INTO state (state_name) VALUES ('Koshi'), ('Madhesh'), ('Bagmati'), ('Gan
 -- ===== Examination setup =====
 
 -- ===== Result processing =====
+CREATE TABLE exam_attendence (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), class_id INT, exam_id INT,
+  section VARCHAR(20) DEFAULT '', adm_id INT, attendence INT DEFAULT 0);
+CREATE TABLE exam_remarks (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), class_id INT, exam_id INT,
+  section_id VARCHAR(20) DEFAULT '', adm_id INT, remarks VARCHAR(255) DEFAULT '', comment_id VARCHAR(20) DEFAULT '');
+-- one row per student and exam, written by processresult(multi).php; the app ranks the passed ones
+CREATE TABLE result_process (id INT AUTO_INCREMENT PRIMARY KEY, acad_year VARCHAR(10), exam_id INT, class_id INT,
+  section_id VARCHAR(20) DEFAULT '', faculty_id INT DEFAULT 0, adm_id INT, roll_no VARCHAR(10) DEFAULT '',
+  full_total DECIMAL(8,2) DEFAULT 0, total DECIMAL(8,2) DEFAULT 0, per DECIMAL(5,2) DEFAULT 0, gpa DECIMAL(4,2) DEFAULT 0,
+  grade VARCHAR(3) DEFAULT '', result TINYINT(1) DEFAULT 0, ranked INT DEFAULT 0);
+-- the subjects of a processed result (obt_mark -1 absent, -2 exempt)
+CREATE TABLE result_process_subject (id INT AUTO_INCREMENT PRIMARY KEY, result_process_id INT, subject_id INT,
+  full_mark DECIMAL(6,2), pass_mark DECIMAL(6,2), obt_mark DECIMAL(6,2), grade VARCHAR(3), grade_point DECIMAL(3,2));
 
 -- ===== Admit cards and certificates =====
 

@@ -64,7 +64,7 @@ class CoreApi {
                 "select es.acad_year, es.exam_id, e.exam_name, es.subject_id, s.subject_name, ifnull(es.exam_date_bs,'') exam_date_bs,"
                         + " es.full_mark, es.pass_mark, es.credit_hour, es.faculty_id from exam_schedule es"
                         + " join exam e on e.id=es.exam_id join subject s on s.id=es.subject_id"
-                        + " where es.acad_year=? and es.class_id=? and es.exam_id=? and (?='' or es.subject_id=?) order by es.id",
+                        + " where es.acad_year=? and es.class_id=? and es.exam_id=? and (ifnull(?,'')='' or es.subject_id=?) order by es.id",
                 r.p("acad_year"), r.p("class_id"), r.p("exam_id"), r.p("subject_id"), r.p("subject_id").isEmpty() ? "0" : r.p("subject_id")))));
 
         route("api/remarks/list.php", r -> ok("remarks", Db.rows("select id, remarks, status from remarks order by id")));
@@ -73,7 +73,7 @@ class CoreApi {
         route("api/adm/search.php", r -> ok("adms", Db.rows(
                 "select a.id, sa.roll_no, a.first_name, a.middle_name, a.last_name, sa.section, a.address_permanent"
                         + " from student_acad sa join adm a on a.id=sa.adm_id"
-                        + " where sa.acad_year=? and sa.class_id=? and a.first_name like ? and (?='' or a.id=?) and (?='' or sa.section=?)"
+                        + " where sa.acad_year=? and sa.class_id=? and a.first_name like ? and (ifnull(?,'')='' or a.id=?) and (ifnull(?,'')='' or sa.section=?)"
                         + " order by sa.section, sa.roll_no+0, a.id limit ? offset ?",
                 r.p("acad_year"), r.p("class_id"), r.p("first_name") + "%", r.p("adm_id"), r.p("adm_id").isEmpty() ? "0" : r.p("adm_id"),
                 r.p("section_id"), r.p("section_id"), limit(r), offset(r))));

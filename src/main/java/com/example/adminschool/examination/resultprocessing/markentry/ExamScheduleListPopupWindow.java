@@ -321,7 +321,7 @@ public class ExamScheduleListPopupWindow {
                                     obt = "0";
                                 }
                                 if (obt.contains(".")) {
-                                    obt = obt.split("\\.")[0];
+                                    obt = obt.replaceAll("\\.?0+$", "");
                                 }
                                 markEntryLists.add(new ModelMarkEntryList(roll_no, adm_id, student_name, obt));
 

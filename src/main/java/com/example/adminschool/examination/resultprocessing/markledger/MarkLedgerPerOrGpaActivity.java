@@ -306,7 +306,8 @@ public class MarkLedgerPerOrGpaActivity extends AppCompatActivity {
                                 JSONObject object = jsonArray3.getJSONObject(j);
                                 String subId = object.getString("subject_id");
                                 //-------get subject name
-                                getSubjectShortName(subId);
+                                subjectArrayList.add("");
+                                getSubjectShortName(subId, j);
                             }
                         }
                     }
@@ -349,7 +350,8 @@ public class MarkLedgerPerOrGpaActivity extends AppCompatActivity {
                                 JSONObject object = jsonArray3.getJSONObject(j);
                                 String subId = object.getString("subject_id");
                                 //-------get subject name
-                                getSubjectShortName(subId);
+                                subjectArrayList.add("");
+                                getSubjectShortName(subId, j);
                             }
                         }
                     }
@@ -373,7 +375,7 @@ public class MarkLedgerPerOrGpaActivity extends AppCompatActivity {
         queue.add(request);
         queue.getCache().clear();
     }
-    private void getSubjectShortName(final String subId) {
+    private void getSubjectShortName(final String subId, final int slot) {
         String subSql = "select short_name from subject where id='"+subId+"' order by id desc limit 1";
         request = new StringRequest(Request.Method.POST, apiGetData, new Response.Listener<String>() {
             @Override
@@ -386,7 +388,7 @@ public class MarkLedgerPerOrGpaActivity extends AppCompatActivity {
                         if(jsonArray1.length()>0){
                             JSONObject object1 = jsonArray1.getJSONObject(0);
                             String subjectName =object1.getString("short_name");
-                            subjectArrayList.add(subjectName);
+                            subjectArrayList.set(slot, subjectName);
                             popupDialog.dismissDialog();
                         }
                     }

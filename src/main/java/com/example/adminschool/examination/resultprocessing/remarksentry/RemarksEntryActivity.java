@@ -56,6 +56,7 @@ public class RemarksEntryActivity extends AppCompatActivity {
 
     ArrayList<ModelRemarksEntryList> rmksEntryLists;
     private ArrayList<String> remarksArray = new ArrayList<>();
+    private ArrayList<String> savedRemarks = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,6 +158,7 @@ public class RemarksEntryActivity extends AppCompatActivity {
                                         String stdName = currentRecord.getString("studentName");
 
                                         rmksEntryLists.add(new ModelRemarksEntryList(rollNo, admId, stdName, 0, null));
+                                        savedRemarks.add(currentRecord.getString("remarks"));
                                     }
                                     getRemarks();
                                 }
@@ -221,7 +223,7 @@ public class RemarksEntryActivity extends AppCompatActivity {
                                                         RemarksEntryActivity.this.rmksEntryLists.get(x).getRollNo(),
                                                         RemarksEntryActivity.this.rmksEntryLists.get(x).getAdmId(),
                                                         RemarksEntryActivity.this.rmksEntryLists.get(x).getStudentName(),
-                                                        0,
+                                                        Math.max(0, remarksArray.indexOf(savedRemarks.get(x))),
                                                         remarksArray));
                                             }
 

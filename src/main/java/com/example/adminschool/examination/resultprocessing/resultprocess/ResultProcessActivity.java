@@ -508,6 +508,10 @@ public class ResultProcessActivity extends AppCompatActivity {
                                 }
                             }
                         }
+                        if (sn == 0) {
+                            popupDialog.dismissDialog();
+                            loadResultList(acad_year, exam_id, class_id, sec, order_by, "DONE");
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
