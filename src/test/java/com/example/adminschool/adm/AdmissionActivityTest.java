@@ -80,6 +80,9 @@ public class AdmissionActivityTest extends StubTest {
         PopupWindow popup = latestPopup();
         View form = popup.getContentView();
         pick(form.findViewById(R.id.spntClassName), "Adm Class");
+        //the form's look-ups share the app's one queue and may answer after the classes
+        idleUntil("categories and statuses", () -> ((Spinner) form.findViewById(R.id.spnrCategory)).getAdapter() != null
+                && ((Spinner) form.findViewById(R.id.spnrStatus)).getAdapter() != null);
         ((Spinner) form.findViewById(R.id.spnrGender)).setSelection(1);
         type(form, R.id.edtFirstName, "Admnew");
         type(form, R.id.edtMiddleName, "Kumari");

@@ -164,12 +164,18 @@ public class StaffActivityTest extends StubTest {
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
         shadowOf(photo).receiveResult(chooser, Activity.RESULT_OK, pickedImage("gita.jpg"));
         assertNotNull(((ImageView) photo.findViewById(R.id.imageView2)).getDrawable());
-        Object before = list.getAdapter();
         photo.findViewById(R.id.btnUpload).performClick();
         idleUntil("uploaded", photo::isFinishing);
         assertEquals("uploads/staff/" + id + ".jpg", value("select image_path from staff where id=" + id));
 
-        idleUntil("list again", () -> list.getAdapter() != before);
+        //the list loaded after the upload: the opening list's or the search's answer may still come in after the click
+        idleUntil("list again, with the photo", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                ModelStaff staff = (ModelStaff) list.getAdapter().getItem(i);
+                if (staff.getId().equals("" + id) && ("uploads/staff/" + id + ".jpg").equals(staff.getImage_path())) return true;
+            }
+            return false;
+        });
         ImageView shown = row(list, rowOf(list, R.id.txtID, "" + id)).findViewById(R.id.staffImage);
         idleUntil("photo shown", () -> shown.getDrawable() != null);
         sql("delete from staff where id=" + id);

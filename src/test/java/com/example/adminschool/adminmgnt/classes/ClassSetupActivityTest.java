@@ -53,13 +53,18 @@ public class ClassSetupActivityTest extends StubTest {
         View v = form.getContentView();
         Spinner levels = v.findViewById(R.id.levelName);
         Spinner types = v.findViewById(R.id.marksheetTypeName);
-        idleUntil("levels and marksheet types", () -> levels.getCount() == 3 && types.getCount() == 2);
+        EditText levelId = v.findViewById(R.id.levelId);
+        EditText typeId = v.findViewById(R.id.marksheetTypeId);
+        //the ids of the first level and type are looked up first: picked before their answers, the late answers would replace the picked ids
+        idleUntil("levels and marksheet types", () -> levels.getCount() == 3 && types.getCount() == 2
+                && !levelId.getText().toString().isEmpty() && !typeId.getText().toString().isEmpty());
         ((EditText) v.findViewById(R.id.className)).setText("Class Two");
         levels.setSelection(2);
         types.setSelection(1);
+        String secondaryId = value("select id from levels where level_name='Secondary'");
         String gpaId = value("select id from marksheet_type where marksheet_type='GPA'");
-        idleUntil("level and type ids", () -> !((EditText) v.findViewById(R.id.levelId)).getText().toString().isEmpty()
-                && ((EditText) v.findViewById(R.id.marksheetTypeId)).getText().toString().equals(gpaId));
+        idleUntil("level and type ids", () -> levelId.getText().toString().equals(secondaryId)
+                && typeId.getText().toString().equals(gpaId));
         v.findViewById(R.id.radio_yes).performClick();
         v.findViewById(R.id.radio_yes_).performClick();
         v.findViewById(R.id.btnSave).performClick();

@@ -81,6 +81,9 @@ public class FeeRateSetupActivityTest extends AdminSetupTest {
                 && !classIdField.getText().toString().isEmpty() && indexOf(classes, "AdmFr Class") >= 0);
         classes.setSelection(indexOf(classes, "AdmFr Class"));
         idleUntil("class id", () -> classIdField.getText().toString().equals(String.valueOf(classId)));
+        //the look-ups and empty 2081 lists of the first and the picked class answer unseen, in any order: let them
+        //all answer before typing another year, or a late one shows its list (or reloads with the year typed) last
+        idleFor(500);
         //another year typed: its rates
         EditText year = screen.findViewById(R.id.acadYear);
         year.setText("2080");

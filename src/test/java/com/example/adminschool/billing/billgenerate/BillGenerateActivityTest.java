@@ -20,9 +20,14 @@ public class BillGenerateActivityTest extends BillingTest {
         activity = Robolectric.buildActivity(BillGenerateActivity.class).setup().get();
         months = activity.findViewById(R.id.mahinaList);
         feeHeads = activity.findViewById(R.id.feeHeadList);
+        //the first class is selected on opening: its months come first, or they would replace the picked class's
+        idleUntil("first class's months", () -> months.getAdapter() != null);
+        Object first = months.getAdapter();
         pick((Spinner) activity.findViewById(R.id.className), className);
-        idleUntil("unbilled months", () -> months.getAdapter() != null && months.getCount() == 12);
+        idleUntil("unbilled months", () -> months.getAdapter() != first && months.getCount() == 12);
         idleUntil("fee heads", () -> feeHeads.getAdapter() != null);
+        //Robolectric's setSelection selects twice: the second look-up's months replace the list (and its checks) unseen
+        idleFor(500);
     }
 
     private void check(ListView list, String text) {

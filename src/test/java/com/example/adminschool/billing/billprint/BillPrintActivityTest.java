@@ -19,6 +19,10 @@ public class BillPrintActivityTest extends BillingTest {
 
     private BillPrintActivity open(String className) {
         BillPrintActivity activity = Robolectric.buildActivity(BillPrintActivity.class).setup().get();
+        //the first class is selected on opening and its billed months looked up, unseen: let that answer come before
+        //the pick, or it comes last and replaces the picked class's months
+        idleUntil("first class", () -> !((EditText) activity.findViewById(R.id.classId)).getText().toString().isEmpty());
+        idleFor(500);
         pick((Spinner) activity.findViewById(R.id.class_name), className);
         return activity;
     }

@@ -63,6 +63,9 @@ public class AdmitCardPrintActivityTest extends StubTest {
     /** Opens the screen as the user does and picks the fixture's class and exam; answers once the list shows `rows` rows. */
     private AdmitCardPrintActivity open(int rows) {
         AdmitCardPrintActivity activity = Robolectric.buildActivity(AdmitCardPrintActivity.class).setup().get();
+        //the first class's and exam's ids are looked up first: picked before their answers, the late answers would replace the picked ids
+        idleUntil("first class and exam ids", () -> !((EditText) activity.findViewById(R.id.classId)).getText().toString().isEmpty()
+                && !((EditText) activity.findViewById(R.id.examId)).getText().toString().isEmpty());
         pick(activity.findViewById(R.id.className), cls);
         pick(activity.findViewById(R.id.examName), exam);
         idleUntil("class and exam ids", () -> ((EditText) activity.findViewById(R.id.classId)).getText().toString().equals(classId)

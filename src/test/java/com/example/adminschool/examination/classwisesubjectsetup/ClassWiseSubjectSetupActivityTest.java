@@ -30,6 +30,8 @@ public class ClassWiseSubjectSetupActivityTest extends SetupTest {
         sql("insert into class_wise_subject (acad_year, class_id, subject_id, subject_group_id) values ('2081', " + classId + ", " + maths + ", 0)");
         activity = Robolectric.buildActivity(ClassWiseSubjectSetupActivity.class).setup().get();
         list = activity.findViewById(R.id.classWiseSubjectSetupList);
+        //the first class's id is looked up first: picked before its answer, the late answer would replace the picked class's id
+        idleUntil("first class id", () -> !text(activity.getWindow().getDecorView(), R.id.classId).isEmpty());
         pick(activity.findViewById(R.id.className), className);
         idleUntil("subjects of the class", () -> rowOf(list, R.id.subjectName, className + " Maths") >= 0);
         return classId;
@@ -60,6 +62,7 @@ public class ClassWiseSubjectSetupActivityTest extends SetupTest {
         View v = form.getContentView();
         assertEquals("CWS Class", ((EditText) v.findViewById(R.id.className)).getText().toString());
         assertFalse(v.findViewById(R.id.btnSave).isEnabled());
+        idleUntil("first subject id", () -> !text(v, R.id.subjectId).isEmpty());
         pick(v.findViewById(R.id.subjectName), "CWS Class Computer");
         idleUntil("subject id", () -> text(v, R.id.subjectId).equals(computer));
         ListView groups = groupList(v);

@@ -27,6 +27,8 @@ public class TheoryPracticalSetupActivityTest extends SetupTest {
         String practical = String.valueOf(sql("insert into subject (code, subject_name, short_name) values ('TP2', 'TPS Science PR', 'SPR')"));
         TheoryPracticalSetupActivity activity = Robolectric.buildActivity(TheoryPracticalSetupActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.thPrList);
+        //the first class's id is looked up first: picked before its answer, the late answer would replace TPS Class's id
+        idleUntil("first class id", () -> !text(activity.getWindow().getDecorView(), R.id.classId).isEmpty());
         pick(activity.findViewById(R.id.className), "TPS Class");
         idleUntil("class id", () -> text(activity.getWindow().getDecorView(), R.id.classId).equals(classId));
         idleFor(500);
@@ -36,6 +38,8 @@ public class TheoryPracticalSetupActivityTest extends SetupTest {
         PopupWindow form = latestPopup();
         View v = form.getContentView();
         assertEquals("TPS Class", text(v, R.id.className));
+        //so is each spinner's first subject's id
+        idleUntil("first subject ids", () -> !text(v, R.id.theorySubjectId).isEmpty() && !text(v, R.id.practicalSubjectId).isEmpty());
         pick(v.findViewById(R.id.theorySubjectName), "TPS Science TH");
         pick(v.findViewById(R.id.practicalSubjectName), "TPS Science PR");
         idleUntil("subject ids", () -> text(v, R.id.theorySubjectId).equals(theory) && text(v, R.id.practicalSubjectId).equals(practical));
