@@ -24,6 +24,8 @@ public class MarkLedgerPerOrGpaActivityTest extends ResultFixture {
         assertEquals(ledgerIn, intent.getStringExtra("ledger_in"));
         MarkLedgerPerOrGpaActivity a = launch(MarkLedgerPerOrGpaActivity.class, intent);
         idleUntil("ledger rows", () -> count(a.findViewById(R.id.mlgpaList)) == 2);
+        //the subjects' short names for the print's headers come in their own answers, with nothing shown on screen
+        idleFor(1000);
         return a;
     }
 
