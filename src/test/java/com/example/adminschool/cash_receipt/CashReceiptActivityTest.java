@@ -40,7 +40,7 @@ public class CashReceiptActivityTest extends StubTest {
         String receipt = value("select id from bill where bill_type_id=2 and adm_id=" + adm);
         idleUntil("amount in words", () -> {
             try {
-                return value("select amount_in_word from bill where id=" + receipt) != null;
+                return !"".equals(value("select ifnull(amount_in_word, '') from bill where id=" + receipt));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
