@@ -87,7 +87,9 @@ class StudentApi {
                     + " from bill_detail bd left join bill b on b.id=bd.bill_id"
                     + " where bd.ac_no=? and bd.bill_date_ad between ? and ? order by bd.bill_date_ad, bd.id",
                     r.p("acc_id"), r.p("start_date_ad"), r.p("end_date_ad"));
-            BigDecimal bal = BigDecimal.ZERO;
+            //the balance brought forward: the account's lines before the start date
+            BigDecimal bal = amount(Db.value("select ifnull(sum(ifnull(debit,0)-ifnull(credit,0)),0) from bill_detail"
+                    + " where ac_no=? and bill_date_ad < ?", r.p("acc_id"), r.p("start_date_ad")));
             for (int i = 0; i < lines.length(); i++) {
                 JSONObject line = lines.getJSONObject(i);
                 bal = bal.add(amount(line.getString("debit"))).subtract(amount(line.getString("credit")));

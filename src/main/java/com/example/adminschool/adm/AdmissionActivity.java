@@ -63,6 +63,7 @@ public class AdmissionActivity extends AppCompatActivity {
         txtGender = (TextView) findViewById(R.id.txtGender);
         spntClassName = (Spinner) findViewById(R.id.spntClassName);
         spnrGender = (Spinner) findViewById(R.id.spnrGender);
+        spnrGender.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, new String[]{"", "Male", "Female"}));
         btnSearch = (Button) findViewById(R.id.btnSearch);
         btnAddStudent = (ImageButton) findViewById(R.id.btnAddStudent);
         lv = (ListView) findViewById(R.id.lvAdm);
@@ -82,6 +83,16 @@ public class AdmissionActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 cln = spntClassName.getSelectedItem().toString();
                 getClassId(cln);
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+        spnrGender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                txtGender.setText(new String[]{"", "1", "0"}[i]);
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {

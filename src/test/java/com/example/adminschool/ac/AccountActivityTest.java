@@ -61,5 +61,11 @@ public class AccountActivityTest extends StubTest {
         assertEquals("2080/12/29|C-71|Baisakh fees|1500.00||1500.00|Dr|", line(activity.lv, 0));
         assertEquals("2081/01/08|R-72|Cash received||600.00|900.00|Cr|", line(activity.lv, 1));
         assertEquals("||Total|1500.00|600.00|900.00||", line(activity.lv, 2));
+
+        //from a later date: the balance goes on from the lines before it
+        pickDate(activity, R.id.fromdate, 2024, 4, 15);
+        activity.findViewById(R.id.btnSearch).performClick();
+        idleUntil("later statement", () -> activity.lv.getCount() == 2);
+        assertEquals("2081/01/08|R-72|Cash received||600.00|900.00|Cr|", line(activity.lv, 0));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.example.adminschool.R;
 import com.example.adminschool.Server;
 import com.example.adminschool.StubTest;
 import com.example.adminschool.adm.photo.Studentphoto;
+import com.example.adminschool.examination.certificateissue.CertificateIssueActivity;
 import com.example.adminschool.std_info.StdinfoActivityTest;
 
 import java.io.ByteArrayInputStream;
@@ -103,6 +105,20 @@ public class AdmissionActivityTest extends StubTest {
                         text(row, R.id.txtDob), text(row, R.id.txtSex), text(row, R.id.txtStatus), text(row, R.id.txtCategory),
                         text(row, R.id.txtAddress), text(row, R.id.txtExtrafacility)));
         String id = text(row, R.id.txtId);
+        //a girl: the certificate form's student picker ticks Female
+        CertificateIssueActivity certificates = Robolectric.buildActivity(CertificateIssueActivity.class).setup().get();
+        certificates.findViewById(R.id.btnAdd).performClick();
+        View certificate = latestPopup().getContentView();
+        certificate.findViewById(R.id.btnStd).performClick();
+        View picker = latestPopup().getContentView();
+        ListView students = picker.findViewById(R.id.std_list);
+        idleUntil("students of the year", () -> students.getAdapter() != null);
+        type(picker, R.id.firstname, "Admnew");
+        picker.findViewById(R.id.btnSearch).performClick();
+        idleUntil("the girl found", () -> students.getAdapter().getCount() == 1 && text(row(students, 0), R.id.std_name).startsWith("Admnew"));
+        students.performItemClick(row(students, 0), 0, 0);
+        idleUntil("the girl picked as Female",
+                () -> ((RadioGroup) certificate.findViewById(R.id.sexGroup)).getCheckedRadioButtonId() == R.id.radio_female);
         assertEquals(classId + "|B|7", value("select concat_ws('|', class_id, section, roll_no) from student_acad where acad_year='2081' and adm_id=" + id));
 
         //edit: the form loads the record; the student takes the bus
@@ -128,6 +144,14 @@ public class AdmissionActivityTest extends StubTest {
         type(activity.getWindow().getDecorView(), R.id.edtSection, "B");
         AdmissionActivity.btnSearch.performClick();
         idleUntil("the student of section B", () -> list.getCount() == 1);
+
+        //the gender filter
+        pick(activity.findViewById(R.id.spnrGender), "Male");
+        AdmissionActivity.btnSearch.performClick();
+        idleUntil("no boy", () -> list.getCount() == 0);
+        pick(activity.findViewById(R.id.spnrGender), "Female");
+        AdmissionActivity.btnSearch.performClick();
+        idleUntil("the girl", () -> list.getCount() == 1);
 
         //delete, after the confirmation
         row(list, 0).findViewById(R.id.btnDelete).performClick();

@@ -42,7 +42,7 @@ public class AdmissionForm {
     private static final String apiGetData = Server.project_server[0] + "includes/getData.php";
     private static final String apiAdmCreate = Server.project_server[0] + "api/adm/createstudent.php";
     private static final String apiAdmUpdate = Server.project_server[0] + "api/adm/updatestudent.php";
-    private static final ArrayList<String> genderIds = new ArrayList<>(Arrays.asList("1", "2"));
+    private static final ArrayList<String> genderIds = new ArrayList<>(Arrays.asList("1", "0"));
 
     View context;
     TextView idField;

@@ -896,7 +896,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        head += "<span style='font-size:12'> </span></td>";
+                        head += "<span style='font-size:12'>"+ linkDetail +"</span></td>";
                         head += "<td width='10%' align='right'></td></tr></table>";
                         head += "<div align='center' width='100%' style='padding-left:100;padding-right:100; margin-top:10;'><div width='65%' style='font-family: Bodoni MT Black; font-size:20; font-weight:bold;'>" + reportName + "</div></div>";
                         String _head = head;

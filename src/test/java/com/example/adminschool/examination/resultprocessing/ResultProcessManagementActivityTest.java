@@ -109,8 +109,16 @@ public class ResultProcessManagementActivityTest extends ResultFixture {
         //GPA type: the grade sheet
         pick(a, R.id.marksheetType, R.id.marksheetTypeId, "GPA", value("select id from marksheet_type where marksheet_type='GPA'"));
         pickStudent(a, f[2]);
-        viewer = started(a, R.id.btnProcess);
+        Site.orgContactNo[0] = "061-520000";
+        Site.orgEmail[0] = "office@sheet.test";
+        try {
+            viewer = started(a, R.id.btnProcess);
+        } finally {
+            Site.orgContactNo[0] = "";
+            Site.orgEmail[0] = "";
+        }
         assertEquals("GPA Ledger", viewer.getStringExtra("process"));
+        assertTrue(Site.HTML_CONTENT[0].contains("<span style='font-size:12'>Contact No.: 061-520000, Email: office@sheet.test</span>"));
         assertTrue(Site.HTML_CONTENT[0].contains("GRADE-SHEET"));
         assertTrue(Site.HTML_CONTENT[0].contains("<td>Science</td><td>3.60</td><td>A</td>"));
         assertTrue(Site.HTML_CONTENT[0].contains("GPA : <b>3.60</b></td><td>Final Grade : <b>A</b>"));

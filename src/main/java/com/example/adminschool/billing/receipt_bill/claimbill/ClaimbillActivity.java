@@ -566,6 +566,7 @@ claimBillPrint();
 	}
 	private void claimBillPrint() {
 
+		fname = "";
 		String admQuery = " and adm_id='" + adm_id + "' ";
 		String acyear= " and acad_year='" + acad_year + "'";
 		String queryString ="select * from student_acad " + "where " +

@@ -117,7 +117,24 @@ public class ClaimbillActivityTest extends BillingTest {
 
     @Test
     public void receivesAPaymentAndPrintsTheCashReceipt() throws Exception {
-        open(fixture());
+        Intent intent = fixture();
+        //first a receipt of a student whose account is joined with another's: the joined student is named too
+        long classId = Long.parseLong(intent.getStringExtra("class_id"));
+        long joint = student("Sita", "Karki", classId, "4", "Itahari");
+        long joined = student("Gita", "Karki", classId, "5", "Itahari");
+        sql("update student_acad set isjoinac='1' where adm_id=" + joint);
+        sql("insert into joinac (accountno, adm_id, acad_year) values (" + joint + ", " + joined + ", '" + YEAR + "')");
+        claimBill(joint, classId, 1, "3", "2081/01/10", "2024-04-22 10:00:00", "Baisakh", "0", "Tuition " + tag, "1500");
+        activity = Robolectric.buildActivity(ClaimbillActivity.class,
+                studentIntent(ClaimbillActivity.class, joint, "Sita Karki", classId, "CB " + tag, "4", "Itahari")).setup().get();
+        idleUntil("net payable", () -> text(R.id.txtNetPayable).equals("1500.00"));
+        type(R.id.txtReceivedAmount, "1500");
+        activity.findViewById(R.id.btnReceive).performClick();
+        idleUntil("joint cash receipt", () -> shadowOf(activity).getNextStartedActivity() != null);
+        assertTrue(Site.HTML_CONTENT[0].contains("<b>: Sita Karki<br />&nbsp&nbspGita Karki</b>"));
+
+        //then a student with no joint account: only the student is named
+        open(intent);
         View receive = activity.findViewById(R.id.btnReceive);
         assertFalse(receive.isEnabled());
         type(R.id.txtReceivedAmount, "0");
