@@ -74,7 +74,7 @@ public class JournalListAdapter extends BaseAdapter {
         holder.debit.setText(list.get(i).getDebit());
         holder.credit.setText(list.get(i).getCredit());
 
-        holder.narration.addTextChangedListener(new TextWatcher() {
+        TextWatcher rowWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -95,7 +95,7 @@ public class JournalListAdapter extends BaseAdapter {
 
                 if (t2.length() > 0) { list.set(position, new ModelAcDescription(t0, t1S, t2S, t3S, t4S)); }
                 else {
-                    list.set(position, new ModelAcDescription("", "", "", "", ""));
+                    list.set(position, new ModelAcDescription(t0, t1S, t2S, t3S, t4S));
                 }
             }
 
@@ -103,7 +103,11 @@ public class JournalListAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.narration.addTextChangedListener(rowWatcher);
+        holder.aliasName.addTextChangedListener(rowWatcher);
+        holder.debit.addTextChangedListener(rowWatcher);
+        holder.credit.addTextChangedListener(rowWatcher);
 
     holder.add.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -57,5 +57,13 @@ public class JournalVoucherActivityTest extends StubTest {
         shown(grid, 0).findViewById(R.id.delete).performClick();
         assertEquals(1, grid.getCount());
         assertEquals("STAT|Stationery||500|", line(shown(grid, 0)));
+
+        //what is typed after the narration is kept too
+        shown(grid, 0).findViewById(R.id.add).performClick();
+        ((EditText) shown(grid, 1).findViewById(R.id.ac_narration)).setText("Fees");
+        ((EditText) shown(grid, 1).findViewById(R.id.alias_name)).setText("FEE");
+        ((EditText) shown(grid, 1).findViewById(R.id.debit)).setText("200");
+        shown(grid, 0).findViewById(R.id.delete).performClick();
+        assertEquals("FEE|Fees|200||", line(shown(grid, 0)));
     }
 }
