@@ -205,7 +205,7 @@ public class AdmissionHelper extends ArrayAdapter<ModelAdmission> {
                 public void onClick(View v) {
                     Site.id[0]=modelAdmission.getId();
                     Site.studentName[0]=txtStudentName.getText().toString();
-                    if(!modelAdmission.getPhotourl().equals("") && !modelAdmission.getPhotourl().equals(null) && !modelAdmission.getPhotourl().equals("null")){
+                    if(modelAdmission.getPhotourl() != null && !modelAdmission.getPhotourl().equals("") && !modelAdmission.getPhotourl().equals("null")){
                         Site.imagepath[0]=Server.project_server[0]+modelAdmission.getPhotourl();
                     }else{
                         Site.imagepath[0]="";
