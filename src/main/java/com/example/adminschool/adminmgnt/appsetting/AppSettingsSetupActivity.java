@@ -149,16 +149,17 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
                         } else {
                             appSettingList.setAdapter(null);
                         }
-
-                        popupDialog.dismissDialog();
                     }
+                    popupDialog.dismissDialog();
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AppSettingsSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -235,17 +236,21 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
 
                     boolean success = jsonObject.getBoolean("success");
+                    popupDialog.dismissDialog();
                     if(success) {
-                        popupDialog.dismissDialog();
                         btnSearch.callOnClick();
+                    } else {
+                        Toast.makeText(AppSettingsSetupActivity.this, "Fail to delete..", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AppSettingsSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -278,14 +283,18 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
                         }
 
                         getPrintLogo(reportName);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AppSettingsSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -313,9 +322,11 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
                     if(success) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         int length = jsonArray.length();
+                        printLogo = "";
                         if (length > 0) {
                             jsonObject = jsonArray.getJSONObject(0);
                             printLogo = jsonObject.getString("value_txt");
+                        }
 
                             logopath = Server.project_server[0] + "resources/images/logo.png";
                             head = "<table width='100%' border='0px' align='center'><tr> ";
@@ -346,15 +357,18 @@ public class AppSettingsSetupActivity extends AppCompatActivity {
                             reportHeader = head;
 
                             gridToHtml();
-                        }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AppSettingsSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){

@@ -51,6 +51,14 @@ public class AppSettingsSetupActivityTest extends AdminSetupTest {
         String html = print(screen, R.id.btnPrint);
         assertTrue(html.contains("App Settings List"));
         assertTrue(html.contains("admset_a</td><td style='border:1px solid #CCC' align ='left'>a1"));
+        assertTrue(html.contains("logo.png"));
+        //with no print_logo setting the report still comes, without the logo
+        sql("delete from app_setting where setting_name='print_logo'");
+        try {
+            assertFalse(print(screen, R.id.btnPrint).contains("logo.png"));
+        } finally {
+            sql("insert into app_setting (setting_name, value_txt) values ('print_logo', '1')");
+        }
         sql("delete from app_setting where setting_name='admset_a'");
     }
 }
