@@ -130,6 +130,9 @@ public class AppSettingsSetupFromPopupWindow {
                         popupDialog.dismissDialog();
                         popupWindow.dismiss();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(context.getContext(), "Fail to save app setting..", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -141,6 +144,7 @@ public class AppSettingsSetupFromPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -169,6 +173,9 @@ public class AppSettingsSetupFromPopupWindow {
                         popupDialog.dismissDialog();
                         popupWindow.dismiss();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(context.getContext(), "Fail to save app setting..", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -180,6 +187,7 @@ public class AppSettingsSetupFromPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
