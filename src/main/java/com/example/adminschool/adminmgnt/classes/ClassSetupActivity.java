@@ -171,10 +171,11 @@ public class ClassSetupActivity extends AppCompatActivity {
                                     classesList.setAdapter(null);
                                 }
 
-                                popupDialog.dismissDialog();
                             }
+                            popupDialog.dismissDialog();
 
                         } catch (JSONException e) {
+                            popupDialog.dismissDialog();
                             e.printStackTrace();
                         }
                     }
@@ -182,6 +183,7 @@ public class ClassSetupActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ClassSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -272,8 +274,12 @@ public class ClassSetupActivity extends AppCompatActivity {
                             if(jObject.getBoolean("success")) {
                                 popupDialog.dismissDialog();
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(ClassSetupActivity.this, "Fail to delete..", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            popupDialog.dismissDialog();
                             e.printStackTrace();
                         }
                     }
@@ -281,6 +287,7 @@ public class ClassSetupActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ClassSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -314,8 +321,11 @@ public class ClassSetupActivity extends AppCompatActivity {
                                     fontsize = jData.getString("value_txt");
                                 }
                                 getPrintLogo(page);
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         } catch (JSONException e) {
+                            popupDialog.dismissDialog();
                             e.printStackTrace();
                         }
                     }
@@ -323,6 +333,7 @@ public class ClassSetupActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ClassSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -352,10 +363,12 @@ public class ClassSetupActivity extends AppCompatActivity {
                             if(jObject.getBoolean("success")){
                                 JSONArray jsonArray = jObject.getJSONArray("data");
 
+                                printLogo = "";
                                 if(jsonArray.length() > 0){
                                     JSONObject jData = jsonArray.getJSONObject(0);
 
                                     printLogo = jData.getString("value_txt");
+                                }
 
                                     logopath = Server.project_server[0] + "resources/images/logo.png";
                                     head = "<table width='100%' border='0px' align='center'><tr> ";
@@ -376,10 +389,12 @@ public class ClassSetupActivity extends AppCompatActivity {
                                     reportHeader = head;
 
                                     gridToHtml();
-                                }
+                            } else {
+                                popupDialog.dismissDialog();
                             }
 
                         } catch (JSONException e) {
+                            popupDialog.dismissDialog();
                             e.printStackTrace();
                         }
                     }
@@ -387,6 +402,7 @@ public class ClassSetupActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ClassSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }
