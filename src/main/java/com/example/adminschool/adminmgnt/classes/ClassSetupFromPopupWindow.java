@@ -350,6 +350,11 @@ public class ClassSetupFromPopupWindow {
                             popupWindow.dismiss();
                             btnSearch.callOnClick();
                         }
+                        else
+                        {
+                            popupDialog.dismissDialog();
+                            Toast.makeText(context.getContext(), "Failed to save class", Toast.LENGTH_SHORT).show();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         popupDialog.dismissDialog();
@@ -358,6 +363,7 @@ public class ClassSetupFromPopupWindow {
                     }
                 },
                 error -> {
+                    popupDialog.dismissDialog();
                     Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                 })
         {
@@ -383,6 +389,11 @@ public class ClassSetupFromPopupWindow {
                             popupWindow.dismiss();
                             btnSearch.callOnClick();
                         }
+                        else
+                        {
+                            popupDialog.dismissDialog();
+                            Toast.makeText(context.getContext(), "Failed to save class", Toast.LENGTH_SHORT).show();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         popupDialog.dismissDialog();
@@ -391,6 +402,7 @@ public class ClassSetupFromPopupWindow {
                     }
                 },
                 error -> {
+                    popupDialog.dismissDialog();
                     Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                 })
         {
