@@ -198,16 +198,17 @@ public class StaffDesignationSetupActivity extends AppCompatActivity {
                         }
                         else
                             designationsList.setAdapter(null);
-
-                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(StaffDesignationSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -287,13 +288,17 @@ public class StaffDesignationSetupActivity extends AppCompatActivity {
                         popupDialog.dismissDialog();
                         btnSearch.callOnClick();
                     }
+                    else
+                        popupDialog.dismissDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(StaffDesignationSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -326,13 +331,17 @@ public class StaffDesignationSetupActivity extends AppCompatActivity {
 
                         getPrintLogo(reportName);
                     }
+                    else
+                        popupDialog.dismissDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(StaffDesignationSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -358,8 +367,10 @@ public class StaffDesignationSetupActivity extends AppCompatActivity {
 
                     if(success){
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        printLogo = "0";
                         if(jsonArray.length()>0){
                             printLogo = jsonArray.getJSONObject(0).getString("value_txt");
+                        }
                             logopath=Server.project_server[0] + "resources/images/logo.png";
 
                             head="<table width='100%' border='0px' align='center'><tr> ";
@@ -389,15 +400,18 @@ public class StaffDesignationSetupActivity extends AppCompatActivity {
                             reportHeader=head;
 
                             gridToHtml();
-                        }
                     }
+                    else
+                        popupDialog.dismissDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(StaffDesignationSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
