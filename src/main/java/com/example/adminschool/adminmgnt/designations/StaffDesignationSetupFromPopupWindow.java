@@ -167,6 +167,9 @@ public class StaffDesignationSetupFromPopupWindow {
                                 popupWindow.dismiss();
                                 btnSearch.callOnClick();
 
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(context.getContext(), "Fail to save..", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -217,6 +220,9 @@ public class StaffDesignationSetupFromPopupWindow {
                                 popupWindow.dismiss();
                                 btnSearch.callOnClick();
 
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(context.getContext(), "Fail to save..", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
