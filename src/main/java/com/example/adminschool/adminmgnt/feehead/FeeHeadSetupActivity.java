@@ -121,6 +121,7 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        popupDialog.dismissDialog();
                         JSONObject object = null;
                         try {
                             object = new JSONObject(response);
@@ -149,6 +150,7 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error)
                     {
                         Toast.makeText(FeeHeadSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                        popupDialog.dismissDialog();
                     }
                 }
         );
@@ -175,7 +177,7 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
 
                                         loadFeeHeadList(fee_type_id);
                                     }
-                                } catch (JSONException e) {e.printStackTrace();}
+                                } catch (JSONException e) {e.printStackTrace(); popupDialog.dismissDialog();}
                             }
                         },
 
@@ -185,6 +187,7 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
                             public void onErrorResponse(VolleyError error)
                             {
                                 Toast.makeText(FeeHeadSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                                popupDialog.dismissDialog();
                             }
                         }
                 )
@@ -247,7 +250,7 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
 
                                 popupDialog.dismissDialog();
                             }
-                        } catch (JSONException e) {e.printStackTrace();}
+                        } catch (JSONException e) {e.printStackTrace(); popupDialog.dismissDialog();}
                     }
                 },
 
@@ -257,6 +260,7 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error)
                     {
                         Toast.makeText(FeeHeadSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                        popupDialog.dismissDialog();
                     }
                 }
         )
@@ -342,8 +346,11 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
                             if(object.getBoolean("success")){
                                 popupDialog.dismissDialog();
                                 btnSearch.callOnClick();
+                            }else{
+                                popupDialog.dismissDialog();
+                                Toast.makeText(FeeHeadSetupActivity.this, "Fail to delete..", Toast.LENGTH_SHORT).show();
                             }
-                        } catch (JSONException e) {e.printStackTrace();}
+                        } catch (JSONException e) {e.printStackTrace(); popupDialog.dismissDialog();}
                     }
                 },
                 new Response.ErrorListener()
@@ -352,6 +359,7 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error)
                     {
                         Toast.makeText(FeeHeadSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                        popupDialog.dismissDialog();
                     }
                 }
         )
@@ -390,13 +398,16 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
                         }
 
                         getPrintLogo(reportName);
+                    }else{
+                        popupDialog.dismissDialog();
                     }
-                } catch (JSONException e) {e.printStackTrace();}
+                } catch (JSONException e) {e.printStackTrace(); popupDialog.dismissDialog();}
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(FeeHeadSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }){
             @Override
@@ -422,9 +433,11 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
                     if(object.getBoolean("success")) {
                         JSONArray array = object.getJSONArray("data");
 
+                        printLogo = "";
                         if(array.length() > 0){
                             JSONObject jsonObject = array.getJSONObject(0);
                             printLogo = jsonObject.getString("value_txt");
+                        }
 
                             logopath = Server.project_server[0]+ "resources/images/logo.png";
 
@@ -458,14 +471,16 @@ public class FeeHeadSetupActivity extends AppCompatActivity {
                             reportHeader = head;
 
                             gridToHtml();
-                        }
+                    }else{
+                        popupDialog.dismissDialog();
                     }
-                } catch (JSONException e) {e.printStackTrace();}
+                } catch (JSONException e) {e.printStackTrace(); popupDialog.dismissDialog();}
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(FeeHeadSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }){
             @Override
