@@ -342,6 +342,8 @@ public class FeeHeadSetupFromPopupWindow {
                                 popupDialog.dismissDialog();
                                 popupWindow.dismiss();
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -353,6 +355,7 @@ public class FeeHeadSetupFromPopupWindow {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }
@@ -379,6 +382,8 @@ public class FeeHeadSetupFromPopupWindow {
                                 popupDialog.dismissDialog();
                                 popupWindow.dismiss();
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -390,6 +395,7 @@ public class FeeHeadSetupFromPopupWindow {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }
