@@ -231,13 +231,18 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                         acadYear.setText(cur_acad_year);
                         Site.acadYear[0] = cur_acad_year;
                     }
+                    else {
+                        popupDialog.dismissDialog();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(FeeRateSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -266,14 +271,22 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             className.setAdapter(adapter);
                         }
+                        else {
+                            popupDialog.dismissDialog();
+                        }
+                    }
+                    else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(FeeRateSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -296,13 +309,18 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                                     classId.setText(class_id);
                                     Site.classId[0] = class_id;
                                 }
+                                else {
+                                    popupDialog.dismissDialog();
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                popupDialog.dismissDialog();
                             }
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            popupDialog.dismissDialog();
                             Toast.makeText(FeeRateSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }) {
@@ -374,16 +392,17 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                         else {
                             feeRateList.setAdapter(null);
                         }
-                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                popupDialog.dismissDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(FeeRateSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Nullable
@@ -490,14 +509,19 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                         popupDialog.dismissDialog();
                         btnSearch.callOnClick();
                     }
+                    else {
+                        popupDialog.dismissDialog();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(FeeRateSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Nullable
@@ -527,13 +551,18 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                         }
                         getPrintLogo(repName_);
                     }
+                    else {
+                        popupDialog.dismissDialog();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(FeeRateSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -558,9 +587,11 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                     JSONObject object = new JSONObject(response);
                     if(object.getBoolean("success") == true) {
                         JSONArray data_array = object.getJSONArray("data");
+                        printLogo = "";
                         if(data_array.length() > 0) {
                             JSONObject data_obj = data_array.getJSONObject(0);
                             printLogo = data_obj.getString("value_txt");
+                        }
                             logopath = Server.project_server[0] + "resources/images/logo.png";
                             head = "<table width='100%' border='0px' align='center'><tr> ";
                             if(printLogo.equals("1")) head += "<td width='15%' align='right'><img src='" + logopath + "' style='height:50px; width:50px' /></td>";
@@ -582,15 +613,19 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                             head += "<label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " + rpname + "</label></div></div>";
                             reportHeader = head;
                             gridToHtml();
-                        }
+                    }
+                    else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(FeeRateSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -673,14 +708,19 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                             throw new RuntimeException(e);
                         }
                     }
+                    else {
+                        popupDialog.dismissDialog();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(FeeRateSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Nullable
@@ -706,6 +746,9 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                         feeRateSetupArrayList.clear(); feeRateSetupArrayLists.clear(); indexId = 0;
                         btnSearch.callOnClick();
                     }
+                    else {
+                        popupDialog.dismissDialog();
+                    }
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
@@ -717,6 +760,7 @@ public class FeeRateSetupActivity extends AppCompatActivity {
                 , new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Nullable
