@@ -292,6 +292,9 @@ public class FeeRateSetupFromPopupWindow {
                                 popupDialog.dismissDialog();
                                 popupWindow.dismiss();
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(context.getContext(), "Update failed..", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -303,6 +306,7 @@ public class FeeRateSetupFromPopupWindow {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
