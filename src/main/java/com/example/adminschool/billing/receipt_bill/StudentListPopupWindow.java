@@ -105,8 +105,8 @@ public class StudentListPopupWindow {
                 .setCancelable(false)
                 .showDialog();
         listView = popupView.findViewById(R.id.std_list);
-        studentLists = new ArrayList<>();
-        studentLists.clear();
+        final ArrayList<ModelStudentList> results = new ArrayList<>();
+        results.clear();
         RequestQueue requestQueue = Volley.newRequestQueue(popupView.getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, apiAdmSearch, new Response.Listener<String>() {
             @Override
@@ -134,8 +134,9 @@ public class StudentListPopupWindow {
                                     stdName += " " + middle_name;
                                 if (!last_name.isEmpty())
                                     stdName += " " + last_name;
-                                studentLists.add(new ModelStudentList(admId, rollNo, stdName, section, address));
+                                results.add(new ModelStudentList(admId, rollNo, stdName, section, address));
                             }
+                            studentLists = results;
                             StudentListPopupWindowAdapter adapter = new StudentListPopupWindowAdapter(popupView.getContext(), studentLists);
                             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             listView.setAdapter(adapter);
