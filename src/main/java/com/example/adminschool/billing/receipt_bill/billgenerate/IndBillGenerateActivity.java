@@ -224,14 +224,20 @@ public class IndBillGenerateActivity extends AppCompatActivity {
                                         loadMahinaList(acadYear.getText().toString(), admId.getText().toString(), classId.getText().toString());
                                     }
                                 });
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(IndBillGenerateActivity.this, "Bill could not be generated.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
+                    Toast.makeText(IndBillGenerateActivity.this, "Bill could not be generated.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                popupDialog.dismissDialog();
                 Toast.makeText(IndBillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -294,6 +300,7 @@ public class IndBillGenerateActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                popupDialog.dismissDialog();
                 Toast.makeText(IndBillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -337,6 +344,7 @@ public class IndBillGenerateActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                popupDialog.dismissDialog();
                 Toast.makeText(IndBillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -395,6 +403,7 @@ public class IndBillGenerateActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                popupDialog.dismissDialog();
                 Toast.makeText(IndBillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -456,6 +465,7 @@ public class IndBillGenerateActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                popupDialog.dismissDialog();
                 Toast.makeText(IndBillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -548,6 +558,7 @@ public class IndBillGenerateActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    popupDialog.dismissDialog();
                     Toast.makeText(IndBillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                 }
             }){
@@ -606,6 +617,7 @@ public class IndBillGenerateActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                popupDialog.dismissDialog();
                 Toast.makeText(IndBillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -719,6 +731,7 @@ public class IndBillGenerateActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            popupDialog.dismissDialog();
                             Toast.makeText(IndBillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }){
