@@ -100,6 +100,7 @@ public class ClaimbillActivity extends AppCompatActivity {
 	String billing_month;
 	public static String reportHeader="";
 	public static String tbl="";
+	private int pendingRecs;
 	public StringRequest stringRequest;
 	private Integer spinnerPosition,billId;
 	com.example.adminschool.converters.date.nepali.DateConverter dc= new com.example.adminschool.converters.date.nepali.DateConverter();
@@ -256,6 +257,7 @@ public class ClaimbillActivity extends AppCompatActivity {
 								getAliasNameSql(queryString);
 
 							} else {
+								popupDialog.dismissDialog();
 								Toast.makeText(ClaimbillActivity.this, "Data not found!", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
@@ -268,6 +270,7 @@ public class ClaimbillActivity extends AppCompatActivity {
 				new Response.ErrorListener(){
 					@Override
 					public void onErrorResponse(VolleyError error){
+						popupDialog.dismissDialog();
 						Toast.makeText(ClaimbillActivity.this, "Server API is not connected!", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -400,6 +403,7 @@ public class ClaimbillActivity extends AppCompatActivity {
 								String	updateQuery = "update bill set reference_no ='"+claim_bill_id+"', amount='"+paid_amount+"', amount_in_word='"+amountInWord+"', billing_month='' where id='" + bill_id + "'";
 								consultaSqlUpdate(updateQuery);
 							} else {
+								popupDialog.dismissDialog();
 								Toast.makeText(ClaimbillActivity.this, "Data not found!", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
@@ -412,6 +416,7 @@ public class ClaimbillActivity extends AppCompatActivity {
 				new Response.ErrorListener(){
 					@Override
 					public void onErrorResponse(VolleyError error){
+						popupDialog.dismissDialog();
 						Toast.makeText(ClaimbillActivity.this, "Server API is not connected!", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -466,16 +471,19 @@ public class ClaimbillActivity extends AppCompatActivity {
 									}
 								}
 							} else {
-claimBillPrint();
+								popupDialog.dismissDialog();
+								Toast.makeText(ClaimbillActivity.this, "Bill could not be updated!", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							popupDialog.dismissDialog();
 						}
 					}
 				},
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						popupDialog.dismissDialog();
 						Toast.makeText(ClaimbillActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
 					}
 				}) {
@@ -625,6 +633,7 @@ claimBillPrint();
 							if (success) {
 								JSONArray data = jsonObject.getJSONArray("data");
 								if(data.length()>0) {
+									pendingRecs = data.length();
 									for (int i = 0; i < data.length(); i++) {
 										JSONObject recordObj = data.getJSONObject(i);
 										String adm_id = recordObj.getString("adm_id");
@@ -674,10 +683,12 @@ claimBillPrint();
 										String fn = recordObj.getString("first_name");
 										String mn = recordObj.getString("middle_name");
 										String ln = recordObj.getString("last_name");
-										fname = "<br />" + "&nbsp&nbsp" + (fn.isEmpty() ? "" : fn + " ") + (mn.isEmpty() ? "" : mn + " ") + (ln.isEmpty() ? "" : ln);
+										fname = fname + "<br />" + "&nbsp&nbsp" + (fn.isEmpty() ? "" : fn + " ") + (mn.isEmpty() ? "" : mn + " ") + (ln.isEmpty() ? "" : ln);
 									}
 								}
-								getReceiptPrintSide();
+								if (--pendingRecs <= 0) {
+									getReceiptPrintSide();
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -930,7 +941,7 @@ claimBillPrint();
 											"</tr>";
 
 									double discount = 0;
-									if(Double.parseDouble(txtDiscount.getText().toString())>0){
+									if(!txtDiscount.getText().toString().isEmpty() && Double.parseDouble(txtDiscount.getText().toString())>0){
 										discount=Double.parseDouble(txtDiscount.getText().toString());
 									}
 									double oldDues=0;
@@ -945,7 +956,7 @@ claimBillPrint();
 
 
 									double paidAmt=0;
-									if(Double.parseDouble(txtPaidAmount.getText().toString())>0){
+									if(!txtPaidAmount.getText().toString().isEmpty() && Double.parseDouble(txtPaidAmount.getText().toString())>0){
 										paidAmt=Double.parseDouble(txtPaidAmount.getText().toString());
 									}
 
@@ -1204,6 +1215,7 @@ if(receiptPrintSide.equals("single")){
 								claim_bill_id = jsonObject.getString("bill_id");
 								getBillNo();
 							} else {
+								popupDialog.dismissDialog();
 								Toast.makeText(ClaimbillActivity.this, "Data not found!", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
@@ -1216,6 +1228,7 @@ if(receiptPrintSide.equals("single")){
 				new Response.ErrorListener(){
 					@Override
 					public void onErrorResponse(VolleyError error){
+						popupDialog.dismissDialog();
 						Toast.makeText(ClaimbillActivity.this, "Server API is not connected!", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -1243,6 +1256,7 @@ if(receiptPrintSide.equals("single")){
 								new_bill_no = jsonObject.getString("new_bill_no");
 								getClassId();
 							} else {
+								popupDialog.dismissDialog();
 								Toast.makeText(ClaimbillActivity.this, "Data not found!", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
@@ -1255,6 +1269,7 @@ if(receiptPrintSide.equals("single")){
 				new Response.ErrorListener(){
 					@Override
 					public void onErrorResponse(VolleyError error){
+						popupDialog.dismissDialog();
 						Toast.makeText(ClaimbillActivity.this, "Server API is not connected!", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -1284,6 +1299,7 @@ if(receiptPrintSide.equals("single")){
 								class_id = jsonObject.getString("class_id");
 								getBillId();
 							} else {
+								popupDialog.dismissDialog();
 								Toast.makeText(ClaimbillActivity.this, "Data not found!", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
@@ -1296,6 +1312,7 @@ if(receiptPrintSide.equals("single")){
 				new Response.ErrorListener(){
 					@Override
 					public void onErrorResponse(VolleyError error){
+						popupDialog.dismissDialog();
 						Toast.makeText(ClaimbillActivity.this, "Server API is not connected!", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -1345,6 +1362,7 @@ if(receiptPrintSide.equals("single")){
 
 
 								} else {
+									popupDialog.dismissDialog();
 									Toast.makeText(ClaimbillActivity.this, "Data not found!", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
@@ -1357,6 +1375,7 @@ if(receiptPrintSide.equals("single")){
 					new Response.ErrorListener(){
 						@Override
 						public void onErrorResponse(VolleyError error){
+							popupDialog.dismissDialog();
 							Toast.makeText(ClaimbillActivity.this, "Server API is not connected!", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -1380,6 +1399,7 @@ if(receiptPrintSide.equals("single")){
 			MySingleton.getInstance(ClaimbillActivity.this).addToRequestQueue(stringRequest);}
 		else
 		{
+			popupDialog.dismissDialog();
 			PopupDialog.getInstance(ClaimbillActivity.this)
 					.setStyle(Styles.ALERT)
 					.setHeading("Message")
@@ -1825,7 +1845,7 @@ if(receiptPrintSide.equals("single")){
 
 											String narration = billNarration + " for " + billing_month;
 
-											double discount=Double.parseDouble(txtDiscount.getText().toString());
+											double discount=txtDiscount.getText().toString().isEmpty() ? 0 : Double.parseDouble(txtDiscount.getText().toString());
 											if(discount>0)
 											{
 
@@ -2151,8 +2171,8 @@ if(receiptPrintSide.equals("single")){
 		Double netPayable = 0.0;
 		Double payAmt = 0.0;
 
-		netPayable = Double.parseDouble(txtNetPayable.getText().toString());
-		payAmt = Double.parseDouble(txtPaidAmount.getText().toString());
+		if (!txtNetPayable.getText().toString().isEmpty()) netPayable = Double.parseDouble(txtNetPayable.getText().toString());
+		if (!txtPaidAmount.getText().toString().isEmpty()) payAmt = Double.parseDouble(txtPaidAmount.getText().toString());
 
 		if (payAmt > netPayable) {
 			String remAmt = String.valueOf(payAmt - netPayable);
@@ -2170,7 +2190,7 @@ if(receiptPrintSide.equals("single")){
 		String d1;
 		double totalDue=0;
 		if(!txtDiscount.getText().toString().equals(".")){
-		totalDue = (oldDues)+(totalAmount) - Double.parseDouble(txtDiscount.getText().toString());
+		totalDue = (oldDues)+(totalAmount) - (txtDiscount.getText().toString().isEmpty() ? 0 : Double.parseDouble(txtDiscount.getText().toString()));
 		 d1 = f.format(totalDue);
 		txtNetPayable.setText(d1);
 		 }else {

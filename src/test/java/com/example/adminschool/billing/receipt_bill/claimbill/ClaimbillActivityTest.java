@@ -74,6 +74,10 @@ public class ClaimbillActivityTest extends BillingTest {
         //old dues 1000 + total 1800 - discount 100, nothing paid yet
         assertEquals("1800.00|100.00|2700.00|0.00|2700.00", text(R.id.txtTotal) + "|" + text(R.id.txtDiscount) + "|"
                 + text(R.id.txtNetPayable) + "|" + text(R.id.txtPaidAmount) + "|" + text(R.id.txtBalance));
+        //the discount cleared to be typed again
+        type(R.id.txtDiscount, "");
+        assertEquals("2800.00", text(R.id.txtNetPayable));
+        type(R.id.txtDiscount, "100.00");
 
         //Add: a third line
         activity.findViewById(R.id.btmAdd).performClick();
@@ -132,6 +136,18 @@ public class ClaimbillActivityTest extends BillingTest {
         activity.findViewById(R.id.btnReceive).performClick();
         idleUntil("joint cash receipt", () -> shadowOf(activity).getNextStartedActivity() != null);
         assertTrue(Site.HTML_CONTENT[0].contains("<b>: Sita Karki<br />&nbsp&nbspGita Karki</b>"));
+        //a second student joined: still one receipt, naming both
+        long rita = student("Rita", "Karki", classId, "6", "Itahari");
+        sql("insert into joinac (accountno, adm_id, acad_year) values (" + joint + ", " + rita + ", '" + YEAR + "')");
+        activity = Robolectric.buildActivity(ClaimbillActivity.class,
+                studentIntent(ClaimbillActivity.class, joint, "Sita Karki", classId, "CB " + tag, "4", "Itahari")).setup().get();
+        idleUntil("total", () -> text(R.id.txtTotal).equals("1500.00"));
+        type(R.id.txtReceivedAmount, "100");
+        activity.findViewById(R.id.btnReceive).performClick();
+        idleUntil("joint cash receipt", () -> shadowOf(activity).getNextStartedActivity() != null);
+        idleFor(500);
+        assertEquals("one receipt", null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(Site.HTML_CONTENT[0].contains("&nbsp&nbspGita Karki") && Site.HTML_CONTENT[0].contains("&nbsp&nbspRita Karki"));
 
         //then a student with no joint account: only the student is named
         open(intent);
