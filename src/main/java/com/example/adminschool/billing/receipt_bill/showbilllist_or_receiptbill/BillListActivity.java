@@ -79,6 +79,7 @@ public class BillListActivity extends AppCompatActivity {
         billNo = findViewById(R.id.billNo);
 
         btnSearch = findViewById(R.id.btnSearch);
+        billList  = findViewById(R.id.billList);
 
         intent = getIntent();
 
@@ -171,6 +172,7 @@ public class BillListActivity extends AppCompatActivity {
         final StringRequest str = new StringRequest(Request.Method.POST, apiBillList, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                popupDialog.dismissDialog();
                 try {
                     JSONObject json = new JSONObject(response);
                     boolean success = json.getBoolean("success");
@@ -193,7 +195,6 @@ public class BillListActivity extends AppCompatActivity {
                         } else {
                             billList.setAdapter(null);
                         }
-                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -202,6 +203,7 @@ public class BillListActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(BillListActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
