@@ -98,11 +98,12 @@ public class BusstopFormWindow extends AppCompatActivity {
                 String id = txtId.getText().toString();
                 String busId = txtBusId.getText().toString();
                 String stopName = edtBusStop.getText().toString().replace("\\", "\\\\").replace("'", "''");
-                String rate = edtRate.getText().toString();
+                String rate = edtRate.getText().toString().replace("\\", "\\\\").replace("'", "''");
+                if (rate.isEmpty()) rate = "0";
                 if(id.isEmpty()){
                     popupDialog.dismissDialog();
                     popupWindow.dismiss();
-                    String query = "insert into bus_stop(bus_id, stop_name, rate) values('"+busId+"','"+stopName+"',"+rate+")";
+                    String query = "insert into bus_stop(bus_id, stop_name, rate) values('"+busId+"','"+stopName+"','"+rate+"')";
                     fireQuery(popupWindow, btnSearch, popupView, query);
                 }else{
                     popupDialog.dismissDialog();

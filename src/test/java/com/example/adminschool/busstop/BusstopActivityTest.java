@@ -60,6 +60,14 @@ public class BusstopActivityTest extends StubTest {
         activity.onContextItemSelected(contextItem(R.id.delete, list, 0));
         idleUntil("stop deleted", () -> list.getAdapter() == null);
         assertEquals("Chowk", value("select group_concat(stop_name) from bus_stop where bus_id=" + bus));
+
+        //a stop saved with no rate costs 0
+        activity.findViewById(R.id.btnAdd).performClick();
+        View z = latestPopup().getContentView();
+        ((EditText) z.findViewById(R.id.edtBusStop)).setText("Free Gate");
+        z.findViewById(R.id.btnSave).performClick();
+        idleUntil("stop without rate", () -> rowOf(list, R.id.txtStopName, "Free Gate") >= 0);
+        assertEquals("0.00", text(row(list, rowOf(list, R.id.txtStopName, "Free Gate")), R.id.txtRate));
         sql("delete from bus_stop where bus_id=" + bus);
         sql("delete from bus where id=" + bus);
     }
