@@ -135,6 +135,7 @@ public class CashReceiptActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
                     double double_dues = Double.parseDouble(dues.getText().toString());
                     if (!discount.getText().toString().equals("")) {
                         totalDis = Double.parseDouble(discount.getText().toString());
@@ -144,6 +145,9 @@ public class CashReceiptActivity extends AppCompatActivity {
                     } else {
                         total.setText("0");
                     }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -594,6 +598,13 @@ public class CashReceiptActivity extends AppCompatActivity {
     }
 
     private boolean checkValidation() {
+        try {
+            Double.parseDouble(amount.getText().toString());
+            if (!discount.getText().toString().equals("")) Double.parseDouble(discount.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Enter a valid amount/discount", Toast.LENGTH_SHORT).show();
+            return false;
+        }
         return true;
     }
 }

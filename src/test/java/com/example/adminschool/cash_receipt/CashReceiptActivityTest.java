@@ -33,6 +33,10 @@ public class CashReceiptActivityTest extends StubTest {
         assertEquals("Rcpta Test", text(activity, R.id.name));
         ((EditText) activity.findViewById(R.id.discount)).setText("249.50");
         assertEquals("1250.50", text(activity, R.id.total));
+        //no amount: refused before a receipt is made
+        activity.findViewById(R.id.receipt_cash).performClick();
+        idleFor(300);
+        assertEquals(null, value("select id from bill where bill_type_id=2 and adm_id=" + adm));
         ((EditText) activity.findViewById(R.id.amount)).setText("1250.50");
         activity.findViewById(R.id.receipt_cash).performClick();
         idleUntil("receipt saved", activity::isFinishing);
