@@ -149,6 +149,8 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                                 acadYear.setText(acadyear);
                                 Site.acadYear[0] = acadyear;
                                 getClassList();
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -158,6 +160,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(AdmitCardPrintActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -196,7 +199,10 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
 
                                 } else {
                                     className.setAdapter(null);
+                                    popupDialog.dismissDialog();
                                 }
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -206,6 +212,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(AdmitCardPrintActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -231,6 +238,8 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                                             classId.setText(cid);
                                             Site.classId[0] = cid;
                                             search(acadYear.getText().toString(), examId.getText().toString(), cid);
+                                        } else {
+                                            popupDialog.dismissDialog();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -240,6 +249,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    popupDialog.dismissDialog();
                                     Toast.makeText(AdmitCardPrintActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                                 }
                             }){
@@ -388,6 +398,8 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                             admitCardListView.setAdapter(null);
                             popupDialog.dismissDialog();
                         }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -398,6 +410,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error
+                popupDialog.dismissDialog();
                 Toast.makeText(AdmitCardPrintActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -476,8 +489,8 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
+                    popupDialog.dismissDialog();
                     if (jsonObject.getBoolean("success")){
-                        popupDialog.dismissDialog();
                         Site.refreshActivity(AdmitCardPrintActivity.this);
                     }
                 } catch (JSONException e) {
@@ -489,6 +502,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // error
                 Toast.makeText(AdmitCardPrintActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Override
@@ -531,6 +545,8 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                             fontsize = json.getString("value_txt");
                         }
                         getPrintLogo(acad_year, class_id, exam_id, exam_name, start_date_bs, start_time, report_name, process);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -540,6 +556,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error
+                popupDialog.dismissDialog();
                 Toast.makeText(AdmitCardPrintActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -563,9 +580,11 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")){
                         JSONArray jArray = jsonObject.getJSONArray("data");
+                        printLogo = "";
                         if (jArray.length() > 0) {
                             JSONObject json = jArray.getJSONObject(0);
                             printLogo = json.getString("value_txt");
+                        }
                             if (printLogo.equals("1")) {
                                 head += "<td width='10%' align='right' style='height:75px'><img src='"+logopath+"' style='height:65px;'></td>";
                             } else {
@@ -598,7 +617,8 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                             } else if (process.equals("WithRoutine")) {
                                 getAdmitCardWithRoutine(acad_year, class_id, exam_id, start_date_bs, start_time);
                             }
-                        }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -608,6 +628,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error
+                popupDialog.dismissDialog();
                 Toast.makeText(AdmitCardPrintActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -636,6 +657,8 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                         Intent intent = new Intent(AdmitCardPrintActivity.this, HtmlViewerActivity.class);
                         intent.putExtra("process", "Admit Card Print");
                         startActivity(intent);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -645,6 +668,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error
+                popupDialog.dismissDialog();
                 Toast.makeText(AdmitCardPrintActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -708,6 +732,8 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                                         }
                                     });
                         }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -717,6 +743,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error
+                popupDialog.dismissDialog();
                 Toast.makeText(AdmitCardPrintActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -748,6 +775,8 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                         } else {
                             getIsPrimary(acad_year, class_id, exam_id, exam_name, start_date_bs, start_time, subject_id, "", exam_date_bs, report_name, process, index);
                         }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -758,6 +787,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // error
                 Toast.makeText(AdmitCardPrintActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
 
@@ -807,6 +837,8 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                             routine += "</table>";
                             getAdmitCardHeader(acad_year, class_id, exam_id, exam_name, start_date_bs, start_time, report_name, process);
                         }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -817,6 +849,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // error
                 Toast.makeText(AdmitCardPrintActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
 
@@ -843,6 +876,8 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
                         Site.HTML_CONTENT[0] = html;
                         Intent intent = new Intent(AdmitCardPrintActivity.this, HtmlViewerActivity.class);
                         startActivity(intent);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -852,6 +887,7 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error
+                popupDialog.dismissDialog();
                 Toast.makeText(AdmitCardPrintActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
