@@ -134,10 +134,10 @@ public class AdmitCardPrintPopupWindow {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        popupDialog.dismissDialog();
                         try {
                                 JSONObject success = new JSONObject(response);
                                 if (success.getBoolean("success")) {
-                                    popupDialog.dismissDialog();
                                     popupWindow.dismiss();
                                     btnSearch.callOnClick();
                                 }
@@ -149,6 +149,7 @@ public class AdmitCardPrintPopupWindow {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }) {
