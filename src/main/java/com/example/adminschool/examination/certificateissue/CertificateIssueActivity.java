@@ -251,6 +251,7 @@ public class CertificateIssueActivity extends AppCompatActivity {
         StringRequest sr = new StringRequest(Request.Method.POST, apiCertificateList, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                popupDialog.dismissDialog();
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -317,8 +318,6 @@ public class CertificateIssueActivity extends AppCompatActivity {
                         } else {
                             certificateIssueList.setAdapter(null);
                         }
-
-                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -327,6 +326,7 @@ public class CertificateIssueActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(CertificateIssueActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -551,11 +551,11 @@ public class CertificateIssueActivity extends AppCompatActivity {
         StringRequest sr = new StringRequest(Request.Method.POST, apiCertificateDeldete, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                popupDialog.dismissDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
                     if(jsonObject.getBoolean("success")) {
-                        popupDialog.dismissDialog();
                         btnSearch.callOnClick();
                     }
                 } catch (JSONException e) {
@@ -565,6 +565,7 @@ public class CertificateIssueActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(CertificateIssueActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
