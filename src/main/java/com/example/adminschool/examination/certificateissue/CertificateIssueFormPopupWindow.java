@@ -287,10 +287,10 @@ public class CertificateIssueFormPopupWindow {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, api, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                popupDialog.dismissDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
-                        popupDialog.dismissDialog();
 
                         popupDialog.getInstance(view.getContext())
                                 .setStyle(Styles.SUCCESS)
@@ -313,6 +313,7 @@ public class CertificateIssueFormPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
