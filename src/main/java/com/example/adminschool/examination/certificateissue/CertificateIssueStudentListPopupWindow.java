@@ -340,9 +340,12 @@ public class CertificateIssueStudentListPopupWindow {
                                     listView.setAdapter(null);
                                     dismissProgressDialog();
                                 }
+                            } else {
+                                dismissProgressDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismissProgressDialog();
                         }
                     }
                 },
