@@ -237,6 +237,8 @@ public class ClassWiseSubjectGroupListPopupWindow {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            popupDialog.dismissDialog();
+                            Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -276,6 +278,8 @@ public class ClassWiseSubjectGroupListPopupWindow {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            popupDialog.dismissDialog();
+                            Toast.makeText(popupView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
