@@ -158,15 +158,20 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                         acadYear.setText(strol);
                         Site.acadYear[0] = strol;
                         getClassList();
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
+                    Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -198,16 +203,21 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                                     className.setAdapter(dataAdapter);
                                 } else {
                                     className.setAdapter(null);
+                                    popupDialog.dismissDialog();
                                 }
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            popupDialog.dismissDialog();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -312,10 +322,11 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                                 } else {
                                     classWiseSubjectSetupList.setAdapter(null);
                                 }
-                                popupDialog.dismissDialog();
                             }
+                            popupDialog.dismissDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            popupDialog.dismissDialog();
                         }
                     }
                 },
@@ -323,6 +334,7 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        popupDialog.dismissDialog();
                         Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -420,8 +432,8 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
 
+                    popupDialog.dismissDialog();
                     if (success) {
-                        popupDialog.dismissDialog();
                         btnSearch.callOnClick();
                     }
                 } catch (JSONException e) {
@@ -431,6 +443,7 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -472,6 +485,8 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
                             fontsize = jsonArray.getJSONObject(0).getString("value_txt");
                         }
                         getPrintLogo(reportName);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -480,6 +495,7 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -504,8 +520,7 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
 
                     if (success) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        if (jsonArray.length() > 0) {
-                            printLogo = jsonArray.getJSONObject(0).getString("value_txt");
+                            printLogo = jsonArray.length() > 0 ? jsonArray.getJSONObject(0).getString("value_txt") : "";
                             logopath = Server.project_server[0] + "resources/images/logo.png";
 
                             head = "<table width='100%' border='0px' align='center'><tr> ";
@@ -534,7 +549,8 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
 
                             reportHeader = head;
                             gridToHtml();
-                        }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -543,6 +559,7 @@ public class ClassWiseSubjectSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ClassWiseSubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
