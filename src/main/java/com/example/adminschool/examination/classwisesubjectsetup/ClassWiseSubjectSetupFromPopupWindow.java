@@ -379,6 +379,9 @@ public class ClassWiseSubjectSetupFromPopupWindow {
                                         btnSearch.callOnClick();
                                     }
                                 });
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(view.getContext(), "Data Create Failed.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -403,6 +406,7 @@ public class ClassWiseSubjectSetupFromPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -450,6 +454,9 @@ public class ClassWiseSubjectSetupFromPopupWindow {
                                         btnSearch.callOnClick();
                                     }
                                 });
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(view.getContext(), "Data Update Failed.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -473,6 +480,7 @@ public class ClassWiseSubjectSetupFromPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
