@@ -244,6 +244,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                                     className.setAdapter(aa);
                                 }else{
                                     className.setAdapter(null);
+                                    popupDialog.dismissDialog();
                                 }
                             }
                         } catch (JSONException e) {
@@ -255,6 +256,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -328,6 +330,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                                     examName.setAdapter(cmm);
                                 } else {
                                     examName.setAdapter(null);
+                                    popupDialog.dismissDialog();
                                 }
                             }
                         } catch (JSONException e) {
@@ -338,6 +341,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -414,6 +418,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -469,6 +474,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -520,6 +526,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -559,6 +566,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -613,6 +621,8 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                             head += "<div align='center' width='100%'><div style='margin-bottom:2px'><label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> " + reportName + "</label></div></div>";
                             reportHeader = head;
                             gridToHtml();
+                        } else {
+                            popupDialog.dismissDialog();
                         }
                     }
                 } catch (JSONException e) {
@@ -622,6 +632,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -731,6 +742,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -769,6 +781,9 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                                         }
                                     });
                         }
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -777,6 +792,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamScheduleSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })

@@ -78,6 +78,11 @@ public class ExamScheduleSetupActivityTest extends SetupTest {
         type(1, R.id.examDateBs, "2081/05/03");
         type(1, R.id.examDateBs, "");
         assertEquals("", text(row(grid, 1), R.id.examDateBs));
+        //a credit hour the server can't store: the progress still closes
+        type(0, R.id.creditHour, "four");
+        activity.findViewById(R.id.btnSave).performClick();
+        idleUntil("progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        type(0, R.id.creditHour, "4");
         activity.findViewById(R.id.btnSave).performClick();
         dismissMessage("Data saved successful.");
         String where = " from exam_schedule es join subject s on s.id=es.subject_id where es.class_id=" + ids[0] + " and es.exam_id=" + ids[1];
