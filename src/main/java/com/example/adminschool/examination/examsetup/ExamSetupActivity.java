@@ -159,15 +159,21 @@ public class ExamSetupActivity extends AppCompatActivity {
                                 }
 
                                 popupDialog.dismissDialog();
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(ExamSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            popupDialog.dismissDialog();
+                            Toast.makeText(ExamSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ExamSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -239,15 +245,19 @@ public class ExamSetupActivity extends AppCompatActivity {
                             if (success.getBoolean("success")) {
                                 popupDialog.dismissDialog();
                                 btnSearch.callOnClick();
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            popupDialog.dismissDialog();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(ExamSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -288,14 +298,18 @@ public class ExamSetupActivity extends AppCompatActivity {
                             fontsize = dtObj.getString("value_txt");
                         }
                         getPrintLogo(dt);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -323,9 +337,11 @@ public class ExamSetupActivity extends AppCompatActivity {
                     if (success.getBoolean("success")) {
                         JSONArray dtaArray = success.getJSONArray("data");
 
+                        printLogo = "";
                         if (dtaArray.length() > 0) {
                             JSONObject dtObj = (JSONObject) dtaArray.getJSONObject(0);
                             printLogo = dtObj.getString("value_txt");
+                        }
 
                             logopath = Server.project_server[0] + "resources/images/logo.png";
 
@@ -369,7 +385,6 @@ public class ExamSetupActivity extends AppCompatActivity {
                             reportHeader = head;
 
                             gridToHtml();
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -378,6 +393,7 @@ public class ExamSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ExamSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
