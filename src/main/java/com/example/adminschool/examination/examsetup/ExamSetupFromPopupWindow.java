@@ -142,6 +142,9 @@ public class ExamSetupFromPopupWindow {
                                     popupDialog.dismissDialog();
                                     popupWindow.dismiss();
                                     btnSearch.callOnClick();
+                                } else {
+                                    popupDialog.dismissDialog();
+                                    Toast.makeText(context.getContext(), "Failed to save exam", Toast.LENGTH_SHORT).show();
                                 }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -155,6 +158,7 @@ public class ExamSetupFromPopupWindow {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -182,6 +186,9 @@ public class ExamSetupFromPopupWindow {
                                     popupDialog.dismissDialog();
                                     popupWindow.dismiss();
                                     btnSearch.callOnClick();
+                                } else {
+                                    popupDialog.dismissDialog();
+                                    Toast.makeText(context.getContext(), "Failed to save exam", Toast.LENGTH_SHORT).show();
                                 }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -195,6 +202,7 @@ public class ExamSetupFromPopupWindow {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }) {
