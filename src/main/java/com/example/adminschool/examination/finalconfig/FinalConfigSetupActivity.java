@@ -196,6 +196,11 @@ public class FinalConfigSetupActivity extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
+                if(className.getSelectedItem() == null || examName.getSelectedItem() == null)
+                {
+                    Toast.makeText(FinalConfigSetupActivity.this, "Class or exam list is not loaded.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Site.id[0] = "";
                 Site.acadYear[0] = acadYear.getText().toString();
                 Site.classId[0] = classId.getText().toString();
@@ -253,6 +258,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity
             @Override
             public void onResponse(String response)
             {
+                popupDialog.dismissDialog();
                 try
                 {
                     JSONObject jsonObject = new JSONObject(response);
@@ -275,6 +281,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                popupDialog.dismissDialog();
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -572,6 +579,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                popupDialog.dismissDialog();
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -667,14 +675,15 @@ public class FinalConfigSetupActivity extends AppCompatActivity
                 try
                 {
                     JSONObject jsonObject = new JSONObject(response);
+                    popupDialog.dismissDialog();
                     if(jsonObject.getBoolean("success"))
                     {
-                        popupDialog.dismissDialog();
                         btnSearch.callOnClick();
                     }
                 }
                 catch (JSONException e)
                 {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
@@ -683,6 +692,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                popupDialog.dismissDialog();
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -719,7 +729,12 @@ public class FinalConfigSetupActivity extends AppCompatActivity
                         }
                         getPrintLogo(reportName);
                     }
+                    else
+                    {
+                        popupDialog.dismissDialog();
+                    }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
@@ -727,6 +742,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                popupDialog.dismissDialog();
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -757,10 +773,12 @@ public class FinalConfigSetupActivity extends AppCompatActivity
                     if(jsonObject.getBoolean("success"))
                     {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        printLogo = "";
                         if(jsonArray.length() > 0)
                         {
                             JSONObject object = jsonArray.getJSONObject(0);
                             printLogo = object.getString("value_txt");
+                        }
 
                             logopath = Server.project_server[0] + "resources/images/logo.png";
 
@@ -800,9 +818,13 @@ public class FinalConfigSetupActivity extends AppCompatActivity
                             reportHeader = head;
 
                             gridToHtml();
-                        }
+                    }
+                    else
+                    {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
@@ -810,6 +832,7 @@ public class FinalConfigSetupActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                popupDialog.dismissDialog();
                 Toast.makeText(FinalConfigSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
