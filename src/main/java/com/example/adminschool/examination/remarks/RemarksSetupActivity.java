@@ -128,15 +128,17 @@ public class RemarksSetupActivity extends AppCompatActivity {
                         }else {
                             remarksList.setAdapter(null);
                         }
-                        popupDialog.dismissDialog();
                     }
+                    popupDialog.dismissDialog();
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(RemarksSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -195,14 +197,19 @@ public class RemarksSetupActivity extends AppCompatActivity {
                     if (object.getBoolean("success")){
                         popupDialog.dismissDialog();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(RemarksSetupActivity.this, "Failed to delete remarks", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(RemarksSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -230,12 +237,15 @@ public class RemarksSetupActivity extends AppCompatActivity {
                             fontsize = jsonObject4.getString("value_txt");
                         }
                         getPrintLogo(reportName);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {e.printStackTrace();}
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(RemarksSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -258,9 +268,11 @@ public class RemarksSetupActivity extends AppCompatActivity {
                     JSONObject object = new JSONObject(response);
                     if (object.getBoolean("success")){
                         JSONArray setFontSize = object.getJSONArray("data");
+                        printLogo = "";
                         if (setFontSize.length() > 0){
                             JSONObject jsonObject4 = setFontSize.getJSONObject(0);
                             printLogo = jsonObject4.getString("value_txt");
+                        }
                             logopath = Server.project_server[0] + "resources/images/logo.png";
                             head = "<table width='100%' border='0px' align='center'><tr> ";
                             if(printLogo.equals("1"))
@@ -280,13 +292,15 @@ public class RemarksSetupActivity extends AppCompatActivity {
                                     + reportName + "</label></div></div>";
                             reportHeader = head;
                             gridToHtml();
-                        }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {e.printStackTrace();}
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(RemarksSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
