@@ -136,6 +136,9 @@ public class RemarksSetupFromPopupWindow {
                         popupDialog.dismissDialog();
                         popupWindow.dismiss();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(context.getContext(), "Fail to save remarks..", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -147,6 +150,7 @@ public class RemarksSetupFromPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -170,6 +174,9 @@ public class RemarksSetupFromPopupWindow {
                         popupDialog.dismissDialog();
                         popupWindow.dismiss();
                         btnSearch.callOnClick();
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(context.getContext(), "Fail to save remarks..", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -181,6 +188,7 @@ public class RemarksSetupFromPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
