@@ -237,6 +237,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String acadYr = acadYear.getText().toString();
                 String clsId = classId.getText().toString();
+                if (className.getSelectedItem() == null || examName.getSelectedItem() == null || marksheetType.getSelectedItem() == null) {
+                    Toast.makeText(ResultProcessManagementActivity.this, "Class list is not loaded.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String clsName = className.getSelectedItem().toString();
                 String secName = section.getText().toString();
                 String exId = examId.getText().toString();
@@ -323,6 +327,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         btnMarkEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (className.getSelectedItem() == null || examName.getSelectedItem() == null) {
+                    Toast.makeText(ResultProcessManagementActivity.this, "Class or exam list is not loaded.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String acadYr = acadYear.getText().toString();
                 String clsId = classId.getText().toString();
                 String clsName = className.getSelectedItem().toString();
@@ -346,6 +354,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         btnAttendanceEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (className.getSelectedItem() == null || examName.getSelectedItem() == null) {
+                    Toast.makeText(ResultProcessManagementActivity.this, "Class or exam list is not loaded.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String acadYr = acadYear.getText().toString();
                 String clsId = classId.getText().toString();
                 String clsName = className.getSelectedItem().toString();
@@ -369,6 +381,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         btnRemarkEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (className.getSelectedItem() == null || examName.getSelectedItem() == null) {
+                    Toast.makeText(ResultProcessManagementActivity.this, "Class or exam list is not loaded.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String acadYr = acadYear.getText().toString();
                 String clsId = classId.getText().toString();
                 String clsName = className.getSelectedItem().toString();
@@ -392,6 +408,10 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         btnMarkCollectionForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (className.getSelectedItem() == null || examName.getSelectedItem() == null) {
+                    Toast.makeText(ResultProcessManagementActivity.this, "Class or exam list is not loaded.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 //                popup progress
                 popupDialog = PopupDialog.getInstance(ResultProcessManagementActivity.this);
                 popupDialog.getInstance(ResultProcessManagementActivity.this)
@@ -756,9 +776,11 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                     boolean success = ob.getBoolean("success");
                     if (success) {
                         JSONArray settingArray = ob.getJSONArray("data");
+                        printLogo = "";
                         if(settingArray.length()>0) {
                             JSONObject object = settingArray.getJSONObject(0);
                             printLogo = object.getString("value_txt");
+                        }
                             logopath = Server.project_server[0]+"resources/images/logo.png";
                             head = "<table width='100%' border='0px' align='center'><tr> ";
                             if (printLogo.equals("1")) {
@@ -787,7 +809,6 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                             String _footer = getMarksheetFooterA5();
                             reportCard(className, facultyId, sectionId, examId, academicYear, resDate, marksheetType, sort_by, _footer, _head, stdId);
 
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -796,6 +817,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }
@@ -824,15 +846,16 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                     boolean success = ob.getBoolean("success");
                     if (success) {
                         JSONArray settingArray = ob.getJSONArray("data");
+                        printLogo = "";
                         if(settingArray.length()>0) {
                             JSONObject object = settingArray.getJSONObject(0);
                             printLogo = object.getString("value_txt");
+                        }
                             logopath = Server.project_server[0]+"resources/images/logo.png";
 //                            get orgnamesize
                             getOrgNameSize(reportName, className, facultyId, sectionId, examId, academicYear, resDate, marksheetType, sort_by, stdId);
 
 
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -841,6 +864,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }
@@ -911,6 +935,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }
@@ -950,6 +975,8 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                             intent.putExtra("process","GPA Ledger");
                         }
                         startActivity(intent);
+                    } else {
+                        showRecordNotFound();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -969,6 +996,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1027,6 +1055,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1054,9 +1083,11 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                     boolean success = ob.getBoolean("success");
                     if (success) {
                         JSONArray settingArray = ob.getJSONArray("data");
+                        printLogo = "";
                         if(settingArray.length()>0) {
                             JSONObject object = settingArray.getJSONObject(0);
                             printLogo = object.getString("value_txt");
+                        }
                             logopath = Server.project_server[0]+"resources/images/logo.png";
                             head = "<table width='100%' border='0px' align='center'><tr> ";
                             if (printLogo.equals("1")) {
@@ -1091,7 +1122,6 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                             getStudents(academicYear, classId, className, section, examId,
                                     examName, sortBy);
 
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1100,6 +1130,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1148,15 +1179,21 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                                 students.add(new ModelStudent(stdObject.getString("roll_no"), stdObject.getString("adm_id")));
                             }
                             getExamSchedule(acadYr, classId, examId);
+                        } else {
+                            showRecordNotFound();
                         }
+                    } else {
+                        showRecordNotFound();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRecordNotFound();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1194,7 +1231,11 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                                 String subject_id = jsonObject.getString("subject_id");
                                 getSubjectName(subject_id);
                             }
+                        } else {
+                            showRecordNotFound();
                         }
+                    } else {
+                        showRecordNotFound();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1203,6 +1244,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1232,27 +1274,21 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                     if (success) {
                         JSONArray subjectArray = ob.getJSONArray("data");
                         if(subjectArray.length()>0) {
-                            count++;
                             JSONObject object = subjectArray.getJSONObject(0);
                             String short_name = object.getString("short_name");
                             tbldtl += "<td style='border:1px solid #CCC' width='"+ wdth +"%'>"+ short_name +"</td>";
-                            if(count==length) {
-                                tbldtl += "<td style='border:1px solid #CCC' width='"+ wdth +"%'>Total</td></tr>";
-                                count = 0;
-                                for (int i=0; i<students.size(); i++) {
-                                    getStudentRecord(students.get(i).getAdmId(), students.get(i).getRollNo());
-                                }
-                            }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                subjectLookupDone();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                subjectLookupDone();
             }
         }
         ) {
@@ -1280,7 +1316,6 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                     if (success) {
                         JSONArray studentArray = ob.getJSONArray("data");
                         if(studentArray.length()>0) {
-                            count++;
                             for(int i=0; i<studentArray.length(); i++) {
                                 JSONObject studentObject = studentArray.getJSONObject(i);
                                 String first_name = studentObject.getString("first_name");
@@ -1302,24 +1337,18 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
                                 tbldtl += "</tr>";
 
                             }
-                            if(count==students.size()) {
-                                popupDialog.dismissDialog();
-                                tbldtl += "</table>";
-                                String _htmldoc = reportHeader + hd + "<br />" + tbldtl;
-                                Site.HTML_CONTENT[0] = _htmldoc;
-                                Intent intent = new Intent(ResultProcessManagementActivity.this, HtmlViewerActivity.class);
-                                startActivity(intent);
-                            }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                studentRecordDone();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ResultProcessManagementActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                studentRecordDone();
             }
         }
         ) {
@@ -1332,6 +1361,34 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         };
         queue.add(request);
         queue.getCache().clear();
+    }
+
+    private void showRecordNotFound() {
+        popupDialog.dismissDialog();
+        Toast.makeText(ResultProcessManagementActivity.this, "Sorry! record not found.", Toast.LENGTH_SHORT).show();
+    }
+
+    private void subjectLookupDone() {
+        count++;
+        if(count==length) {
+            tbldtl += "<td style='border:1px solid #CCC' width='"+ wdth +"%'>Total</td></tr>";
+            count = 0;
+            for (int i=0; i<students.size(); i++) {
+                getStudentRecord(students.get(i).getAdmId(), students.get(i).getRollNo());
+            }
+        }
+    }
+
+    private void studentRecordDone() {
+        count++;
+        if(count==students.size()) {
+            popupDialog.dismissDialog();
+            tbldtl += "</table>";
+            String _htmldoc = reportHeader + hd + "<br />" + tbldtl;
+            Site.HTML_CONTENT[0] = _htmldoc;
+            Intent intent = new Intent(ResultProcessManagementActivity.this, HtmlViewerActivity.class);
+            startActivity(intent);
+        }
     }
 
     private String getMarksheetFooter() {
