@@ -102,6 +102,7 @@ public class StudentListPopupWindow {
                 .showDialog();
         listView = popupView.findViewById(R.id.std_list);
         studentLists = new ArrayList<>();
+        listView.setAdapter(null);
         RequestQueue requestQueue = Volley.newRequestQueue(popupView.getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, apiAdmSearch, new Response.Listener<String>() {
             @Override
