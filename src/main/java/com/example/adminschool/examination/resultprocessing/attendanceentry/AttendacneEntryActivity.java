@@ -152,6 +152,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         request = new StringRequest(Request.Method.POST, apiLoadAttendance, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                popupDialog.dismissDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
@@ -177,7 +178,6 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                             attendanceEntryListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             attendanceEntryListView.setAdapter(attendanceEntryListAdapter);
 
-                            popupDialog.dismissDialog();
                         }
                     }
 
@@ -189,6 +189,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AttendacneEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -309,6 +310,8 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
                         updateQuery(acadYear, examId, classId, section, queryString2);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -317,6 +320,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AttendacneEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -340,6 +344,8 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
                         getListItems(acadYear, examId, classId, section);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -348,6 +354,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AttendacneEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })
@@ -365,6 +372,9 @@ public class AttendacneEntryActivity extends AppCompatActivity {
 
     private void getListItems(final String acadYear, final String examId, final String classId, final String section) {
         length = attendanceEntryListView.getCount();
+        if (length == 0) {
+            popupDialog.dismissDialog();
+        }
         for(int i=0; i < attendanceEntryListView.getCount(); i++) {
             View view = getViewByPosition(i, attendanceEntryListView);
             TextView admIdView = (TextView) view.findViewById(R.id.adm_id);
@@ -411,6 +421,9 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                                         }
                                     });
                         }
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(AttendacneEntryActivity.this, "Fail to save attendance..", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -419,6 +432,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(AttendacneEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         })

@@ -11,6 +11,7 @@ import com.example.adminschool.examination.resultprocessing.ResultFixture;
 import com.example.adminschool.examination.resultprocessing.ResultProcessManagementActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AttendacneEntryActivityTest extends ResultFixture {
 
@@ -41,5 +42,10 @@ public class AttendacneEntryActivityTest extends ResultFixture {
         assertEquals("90", value("select school_days from exam_schedule where class_id=" + cls));
         assertEquals(maya + ":80:A," + nabin + ":88:A", value("select group_concat(concat(adm_id, ':', attendence, ':', section) order by adm_id)"
                 + " from exam_attendence where exam_id=" + exam));
+
+        //a section with no students: the progress still closes
+        ((EditText) management.findViewById(R.id.section)).setText("C");
+        launch(AttendacneEntryActivity.class, started(management, R.id.btnAttendanceEntry));
+        idleUntil("progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
