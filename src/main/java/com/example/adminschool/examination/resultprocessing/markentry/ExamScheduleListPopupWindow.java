@@ -167,9 +167,14 @@ public class ExamScheduleListPopupWindow {
                             listView.setAdapter(null);
                             popupDialog.dismissDialog();
                         }
+                    }else{
+                        popupDialog.dismissDialog();
+                        Toast.makeText(context.getContext(),"Failed to load exam schedule list.",Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
+                    Toast.makeText(context.getContext(),"Failed to load exam schedule list.",Toast.LENGTH_SHORT).show();
                 }
 
             }
