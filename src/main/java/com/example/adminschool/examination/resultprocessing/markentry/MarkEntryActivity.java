@@ -193,14 +193,18 @@ public class MarkEntryActivity extends AppCompatActivity {
                         String dataString = getListItems().toString();
 
                         update(acadYear, examId, classId, section, facultyId, subjectId, subjectName, dataString);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(MarkEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -279,14 +283,18 @@ public class MarkEntryActivity extends AppCompatActivity {
                                         super.onDismissClicked(dialog);
                                     }
                                 });
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
+                    popupDialog.dismissDialog();
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(MarkEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -358,8 +366,10 @@ public class MarkEntryActivity extends AppCompatActivity {
 
                     if (jsonObject.getBoolean("success")) {
                         JSONArray array = jsonObject.getJSONArray("data");
+                        printLogo = "";
                         if (array.length() > 0) {
                             printLogo = array.getJSONObject(0).getString("value_txt");
+                        }
                             logopath = Server.project_server[0] + "resources/images/logo.png";
                             head = "<table width='100%' border='0px' align='center'><tr> ";
 
@@ -386,7 +396,6 @@ public class MarkEntryActivity extends AppCompatActivity {
                             reportHeader = head;
 
                             printReport(className, sectionId, examName, subjectName, fullMark, passMark);
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
