@@ -133,6 +133,7 @@ public class MarkLedgerPerOrGpaActivity extends AppCompatActivity {
         request = new StringRequest(Request.Method.POST, apiLoadResultGPA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                popupDialog.dismissDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
@@ -183,6 +184,7 @@ public class MarkLedgerPerOrGpaActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(MarkLedgerPerOrGpaActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -216,6 +218,7 @@ public class MarkLedgerPerOrGpaActivity extends AppCompatActivity {
         request = new StringRequest(Request.Method.POST, apiLoadResultGPA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                popupDialog.dismissDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
@@ -268,6 +271,7 @@ public class MarkLedgerPerOrGpaActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(MarkLedgerPerOrGpaActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }){
