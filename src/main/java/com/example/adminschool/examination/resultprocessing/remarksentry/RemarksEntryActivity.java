@@ -161,17 +161,23 @@ public class RemarksEntryActivity extends AppCompatActivity {
                                         savedRemarks.add(currentRecord.getString("remarks"));
                                     }
                                     getRemarks();
+                                } else {
+                                    popupDialog.dismissDialog();
                                 }
+                            } else {
+                                popupDialog.dismissDialog();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            popupDialog.dismissDialog();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(RemarksEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Override
@@ -236,16 +242,22 @@ public class RemarksEntryActivity extends AppCompatActivity {
                                             remarksEntryListView.setAdapter(null);
                                         }
                                     }
+                                } else {
+                                    popupDialog.dismissDialog();
                                 }
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         }catch (JSONException jsonException) {
                             jsonException.printStackTrace();
+                            popupDialog.dismissDialog();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(RemarksEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         });
 
@@ -263,15 +275,19 @@ public class RemarksEntryActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getBoolean("success")) {
                                 getListItems(acadYear, examId, classId, section);
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
+                            popupDialog.dismissDialog();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(RemarksEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Override
@@ -289,6 +305,9 @@ public class RemarksEntryActivity extends AppCompatActivity {
     private void getListItems(String acadYear, String examId, String classId, String sectionId) {
         length = remarksEntryListView.getCount();
         count = 0;
+        if (length == 0) {
+            popupDialog.dismissDialog();
+        }
         for (int x = 0; x < remarksEntryListView.getCount(); x++) {
             View v = getViewByPosition(x, remarksEntryListView);
             TextView admId = v.findViewById(R.id.adm_id);
@@ -334,15 +353,19 @@ public class RemarksEntryActivity extends AppCompatActivity {
                                                 }
                                             });
                                 }
+                            } else {
+                                popupDialog.dismissDialog();
                             }
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
+                            popupDialog.dismissDialog();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(RemarksEntryActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Override
