@@ -145,7 +145,11 @@ public class ResultProcessActivity extends AppCompatActivity {
                                 addForExamCr[0] = " and acad_year ='"+acad_year+"' and class_id='" + class_id + "' and section_id='" + sec + "'";
                             }
                             findResultProcess(acad_year, exam_id, class_id, sec, order_by, addForExamCr[0], done);
+                        } else {
+                            popupDialog.dismissDialog();
                         }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -191,6 +195,8 @@ public class ResultProcessActivity extends AppCompatActivity {
                         } else {
                             popupDialog.dismissDialog();
                         }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -249,6 +255,8 @@ public class ResultProcessActivity extends AppCompatActivity {
                             rpList.setAdapter(null);
                             popupDialog.dismissDialog();
                         }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -323,15 +331,19 @@ public class ResultProcessActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")){
                         findExamList(acad_year, exam_id, class_id, sec, order_by, cr);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Override
@@ -367,15 +379,19 @@ public class ResultProcessActivity extends AppCompatActivity {
 //                            process result start for single
                             processResult(acad_year, exam_id, class_id, sec, order_by, cr);
                         }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    popupDialog.dismissDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Override
@@ -401,6 +417,8 @@ public class ResultProcessActivity extends AppCompatActivity {
 
                         findPassStudent( acad_year, exam_id, class_id, sec, order_by, cr );
 
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -411,6 +429,7 @@ public class ResultProcessActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Override
@@ -444,6 +463,8 @@ public class ResultProcessActivity extends AppCompatActivity {
                     if (jsonObject.getBoolean("success")) {
 
                         findPassStudent( acad_year, exam_id, class_id, sec, order_by, cr );
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -454,6 +475,7 @@ public class ResultProcessActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Override
@@ -512,15 +534,21 @@ public class ResultProcessActivity extends AppCompatActivity {
                             popupDialog.dismissDialog();
                             loadResultList(acad_year, exam_id, class_id, sec, order_by, "DONE");
                         }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (sn == 0) {
+                        popupDialog.dismissDialog();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Override
@@ -543,22 +571,20 @@ public class ResultProcessActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")){
-                        looping++;
-                        // all rank updates finished, reload the result list
-                        if(looping == sn)
-                       {
-                           popupDialog.dismissDialog();
-                           loadResultList(acad_year, exam_id, class_id, sec, order_by, "DONE");
-                       }
+                        rankUpdateFinished(acad_year, exam_id, class_id, sec, order_by);
+                    } else {
+                        rankUpdateFinished(acad_year, exam_id, class_id, sec, order_by);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rankUpdateFinished(acad_year, exam_id, class_id, sec, order_by);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ResultProcessActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
+                rankUpdateFinished(acad_year, exam_id, class_id, sec, order_by);
             }
         }) {
             @Override
@@ -570,5 +596,15 @@ public class ResultProcessActivity extends AppCompatActivity {
             }
         };
         requestQueue.add(strReq);
+    }
+
+    //    count a finished rank update request
+    private void rankUpdateFinished(String acad_year, String exam_id, String class_id, String sec, String order_by) {
+        looping++;
+        // all rank updates finished, reload the result list
+        if (looping == sn) {
+            popupDialog.dismissDialog();
+            loadResultList(acad_year, exam_id, class_id, sec, order_by, "DONE");
+        }
     }
 }
