@@ -382,6 +382,7 @@ public class BillGenerateActivity extends AppCompatActivity {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            popupDialog.dismissDialog();
                             try {
                                 JSONObject obj = new JSONObject(response);
 
@@ -402,8 +403,6 @@ public class BillGenerateActivity extends AppCompatActivity {
                                     } else {
                                         mahinaList.setAdapter(null);
                                     }
-
-                                    popupDialog.dismissDialog();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -412,6 +411,7 @@ public class BillGenerateActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    popupDialog.dismissDialog();
                     Toast.makeText(BillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                 }
             }) {
@@ -438,6 +438,7 @@ public class BillGenerateActivity extends AppCompatActivity {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            popupDialog.dismissDialog();
                             try {
                                 JSONObject obj = new JSONObject(response);
 
@@ -458,8 +459,6 @@ public class BillGenerateActivity extends AppCompatActivity {
                                     } else {
                                         mahinaList.setAdapter(null);
                                     }
-
-                                    popupDialog.dismissDialog();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -468,6 +467,7 @@ public class BillGenerateActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    popupDialog.dismissDialog();
                     Toast.makeText(BillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                 }
             }) {
@@ -504,6 +504,7 @@ public class BillGenerateActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        popupDialog.dismissDialog();
                         try {
                             JSONObject obj = new JSONObject(response);
 
@@ -526,8 +527,6 @@ public class BillGenerateActivity extends AppCompatActivity {
                                 }  else {
                                     feeHeadList.setAdapter(null);
                                 }
-
-                                popupDialog.dismissDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -536,6 +535,7 @@ public class BillGenerateActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(BillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -629,12 +629,12 @@ public class BillGenerateActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        popupDialog.dismissDialog(); // dismiss popupDialog object
                         try {
                             JSONObject obj = new JSONObject(response);
 
                             if (obj.getBoolean("success")) {
                                 runQuery("COMMIT");
-                                popupDialog.dismissDialog(); // dismiss popupDialog object
                                 PopupDialog.getInstance(BillGenerateActivity.this)
                                         .setStyle(Styles.SUCCESS)
                                         .setHeading("Message")
@@ -654,6 +654,7 @@ public class BillGenerateActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(BillGenerateActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
