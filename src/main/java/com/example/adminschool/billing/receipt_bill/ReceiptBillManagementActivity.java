@@ -83,7 +83,7 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) { }
             @Override
             public void afterTextChanged(Editable s) {
-                if (!stdId.getText().toString().isEmpty()){
+                if (!stdId.getText().toString().isEmpty() && className.getSelectedItem() != null){
                     btn_last_claim_bill.setEnabled(true);
                     btn_show_claim_bills.setEnabled(true);
                     btn_receipt_bills.setEnabled(true);
