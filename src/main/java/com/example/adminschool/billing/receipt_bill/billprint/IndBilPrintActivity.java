@@ -93,6 +93,10 @@ public class IndBilPrintActivity extends AppCompatActivity {
         btnPrint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (monthName.getSelectedItem() == null) {
+                    Toast.makeText(IndBilPrintActivity.this, "No billed month found.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 acad_year = acadYear.getText().toString();
                 adm_id = admId.getText().toString();
                 std_name = stdName.getText().toString();
