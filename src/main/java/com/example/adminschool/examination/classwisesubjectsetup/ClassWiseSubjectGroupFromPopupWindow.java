@@ -193,6 +193,9 @@ public class ClassWiseSubjectGroupFromPopupWindow {
                                         btnSearch.callOnClick();
                                     }
                                 });
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(popupView.getContext(), "Data Create Failed.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -215,6 +218,7 @@ public class ClassWiseSubjectGroupFromPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -252,6 +256,9 @@ public class ClassWiseSubjectGroupFromPopupWindow {
                                         btnSearch.callOnClick();
                                     }
                                 });
+                    } else {
+                        popupDialog.dismissDialog();
+                        Toast.makeText(popupView.getContext(), "Data Update Failed.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -275,6 +282,7 @@ public class ClassWiseSubjectGroupFromPopupWindow {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                popupDialog.dismissDialog();
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
