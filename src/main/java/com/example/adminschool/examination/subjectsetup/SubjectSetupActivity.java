@@ -135,6 +135,7 @@ public class SubjectSetupActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, apiSubjectList, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                popupDialog.dismissDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
@@ -162,7 +163,6 @@ public class SubjectSetupActivity extends AppCompatActivity {
                         }else {
                             subjectSetupList.setAdapter(null);
                         }
-                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -171,6 +171,7 @@ public class SubjectSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(SubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -248,11 +249,11 @@ public class SubjectSetupActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, apiSubjectDelete, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                popupDialog.dismissDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
-                        popupDialog.dismissDialog();
                         btnSearch.callOnClick();
                     }
                 } catch (JSONException e) {
@@ -262,6 +263,7 @@ public class SubjectSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(SubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -303,6 +305,8 @@ public class SubjectSetupActivity extends AppCompatActivity {
                             fontsize = jsonArray.getJSONObject(0).getString("value_txt");
                         }
                         getPrintLogo(reportName);
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -311,6 +315,7 @@ public class SubjectSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(SubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -335,8 +340,10 @@ public class SubjectSetupActivity extends AppCompatActivity {
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        printLogo = "";
                         if (jsonArray.length() > 0) {
                             printLogo = jsonArray.getJSONObject(0).getString("value_txt");
+                        }
                             logopath = Server.project_server[0]+ "resources/images/logo.png";
                             head="<table width='100%' border='0px' align='center'><tr> ";
                             if (printLogo.equals("1")) {
@@ -362,7 +369,8 @@ public class SubjectSetupActivity extends AppCompatActivity {
                                     "<label style='font-family: Bodoni MT Black; font-weight:bold;background-color:#000; color:#fff; border-top:1px solid #000;border-left:1px solid #000;border-right:1px solid #000; border-bottom:1px solid #000;padding:2px;border-radius:3px;'> "+reportName+"</label></div></div>";
                             reportHeader = head;
                             gridToHtml();
-                        }
+                    } else {
+                        popupDialog.dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -371,6 +379,7 @@ public class SubjectSetupActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(SubjectSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
