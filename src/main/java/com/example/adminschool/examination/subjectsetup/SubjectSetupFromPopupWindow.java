@@ -203,6 +203,9 @@ public class SubjectSetupFromPopupWindow {
                                 //Trigger search btn
                                 btnSearch.callOnClick();
 
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(viewVal.getContext(), "Data Create Failed.", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -276,6 +279,9 @@ public class SubjectSetupFromPopupWindow {
                                 //Trigger search btn
                                 btnSearch.callOnClick();
 
+                            } else {
+                                popupDialog.dismissDialog();
+                                Toast.makeText(viewVal.getContext(), "Data Update Failed.", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
