@@ -140,6 +140,10 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (className.getSelectedItem() == null) {
+                    Toast.makeText(TheoryPracticalSetupActivity.this, "Class list is not loaded.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Site.id[0] = "";
                 Site.acadYear[0] = acadYear.getText().toString();
                 Site.classId[0] = classId.getText().toString();
@@ -210,6 +214,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        popupDialog.dismissDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean success = jsonObject.getBoolean("success");
@@ -229,6 +234,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -358,6 +364,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        popupDialog.dismissDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean success = jsonObject.getBoolean("success");
@@ -397,9 +404,6 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                                     thPrList.setAdapter(null);
                                 }
 
-                                // Dismiss progress bar dialog ....
-                                popupDialog.dismissDialog();
-
                             }
 
                         }
@@ -411,6 +415,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -500,14 +505,12 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        popupDialog.dismissDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean success = jsonObject.getBoolean("success");
 
                             if (success) {
-                                // Dismiss progress bar dialog ....
-                                popupDialog.dismissDialog();
-
                                 btnSearch.callOnClick();
 
                             }
@@ -521,6 +524,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -559,6 +563,10 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
 
                         getPrintLogo(reportName);
                     }
+                    else
+                    {
+                        popupDialog.dismissDialog();
+                    }
 
                 }
                 catch (JSONException e) {
@@ -567,6 +575,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
             }}, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }}) {
             @Override
@@ -595,10 +604,12 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                     {
                         // Getting logo
                         JSONArray data = jsonObject.getJSONArray("data");
+                        printLogo = "";
                         if (data.length() > 0) {
 
                             JSONObject jObj = data.getJSONObject(0);
                             printLogo = jObj.getString("value_txt");
+                        }
 
                             logopath = Server.project_server[0] + "resources/images/logo.png";
 
@@ -634,7 +645,10 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
 
                             reportHeader = head;
                             gridToHtml();
-                        }
+                    }
+                    else
+                    {
+                        popupDialog.dismissDialog();
                     }
 
                 }
@@ -644,6 +658,7 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
             }}, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }}) {
             @Override
