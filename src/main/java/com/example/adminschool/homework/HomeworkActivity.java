@@ -360,10 +360,10 @@ public class HomeworkActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        popupDialog.dismissDialog();
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(response);
-                            popupDialog.dismissDialog();
                             boolean success = jsonObject.getBoolean("success");
                             if (success) {
                                 HomeworkActivity.btnSearch.callOnClick();
@@ -376,6 +376,7 @@ public class HomeworkActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        popupDialog.dismissDialog();
                         Toast.makeText(HomeworkActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
                     }
                 }
