@@ -147,7 +147,7 @@ public class NoticeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 edtAcadYear = (EditText) findViewById(R.id.edtAcadYear);
-                noticeArrayLists.clear();
+                noticeArrayLists = new ArrayList<>();
                 noticeArrayList.clear();
                 String apiNoticeListingUrl = Server.project_server[0] + "api/notice/list.php";
 
@@ -409,11 +409,11 @@ public class NoticeActivity extends AppCompatActivity {
         StringRequest postRequest = new StringRequest(Request.Method.POST, apiNoticeDelete, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                popupDialog.dismissDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String success = String.valueOf(jsonObject.getBoolean("success"));
                     if (success.equalsIgnoreCase("true")) {
-                        popupDialog.dismissDialog();
                         btnSearch.callOnClick();
                     }
                 } catch (JSONException e) {
@@ -423,6 +423,7 @@ public class NoticeActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                popupDialog.dismissDialog();
                 Toast.makeText(NoticeActivity.this, "Fail to get response..", Toast.LENGTH_SHORT).show();
             }
         }) {
