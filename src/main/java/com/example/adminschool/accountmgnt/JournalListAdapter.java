@@ -93,10 +93,7 @@ public class JournalListAdapter extends BaseAdapter {
                 String t3S = t3.getText().toString();
                 String t4S = t4.getText().toString();
 
-                if (t2.length() > 0) { list.set(position, new ModelAcDescription(t0, t1S, t2S, t3S, t4S)); }
-                else {
-                    list.set(position, new ModelAcDescription(t0, t1S, t2S, t3S, t4S));
-                }
+                list.set(position, new ModelAcDescription(t0, t1S, t2S, t3S, t4S));
             }
 
             @Override

@@ -106,7 +106,6 @@ public class StudentListPopupWindow {
                 .showDialog();
         listView = popupView.findViewById(R.id.std_list);
         final ArrayList<ModelStudentList> results = new ArrayList<>();
-        results.clear();
         RequestQueue requestQueue = Volley.newRequestQueue(popupView.getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, apiAdmSearch, new Response.Listener<String>() {
             @Override

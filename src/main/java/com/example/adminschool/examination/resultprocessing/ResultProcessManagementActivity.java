@@ -327,10 +327,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         btnMarkEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (className.getSelectedItem() == null || examName.getSelectedItem() == null) {
-                    Toast.makeText(ResultProcessManagementActivity.this, "Class or exam list is not loaded.", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                if (!classAndExamLoaded()) return;
                 String acadYr = acadYear.getText().toString();
                 String clsId = classId.getText().toString();
                 String clsName = className.getSelectedItem().toString();
@@ -354,10 +351,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         btnAttendanceEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (className.getSelectedItem() == null || examName.getSelectedItem() == null) {
-                    Toast.makeText(ResultProcessManagementActivity.this, "Class or exam list is not loaded.", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                if (!classAndExamLoaded()) return;
                 String acadYr = acadYear.getText().toString();
                 String clsId = classId.getText().toString();
                 String clsName = className.getSelectedItem().toString();
@@ -381,10 +375,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         btnRemarkEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (className.getSelectedItem() == null || examName.getSelectedItem() == null) {
-                    Toast.makeText(ResultProcessManagementActivity.this, "Class or exam list is not loaded.", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                if (!classAndExamLoaded()) return;
                 String acadYr = acadYear.getText().toString();
                 String clsId = classId.getText().toString();
                 String clsName = className.getSelectedItem().toString();
@@ -408,10 +399,7 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         btnMarkCollectionForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (className.getSelectedItem() == null || examName.getSelectedItem() == null) {
-                    Toast.makeText(ResultProcessManagementActivity.this, "Class or exam list is not loaded.", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                if (!classAndExamLoaded()) return;
 //                popup progress
                 popupDialog = PopupDialog.getInstance(ResultProcessManagementActivity.this);
                 popupDialog.getInstance(ResultProcessManagementActivity.this)
@@ -1361,6 +1349,14 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         };
         queue.add(request);
         queue.getCache().clear();
+    }
+
+    private boolean classAndExamLoaded() {
+        if (className.getSelectedItem() == null || examName.getSelectedItem() == null) {
+            Toast.makeText(ResultProcessManagementActivity.this, "Class or exam list is not loaded.", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
     }
 
     private void showRecordNotFound() {

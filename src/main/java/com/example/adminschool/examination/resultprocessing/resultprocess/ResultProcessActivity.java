@@ -568,17 +568,8 @@ public class ResultProcessActivity extends AppCompatActivity {
         StringRequest strReq = new StringRequest(Request.Method.POST, apiRunQuery, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getBoolean("success")){
-                        rankUpdateFinished(acad_year, exam_id, class_id, sec, order_by);
-                    } else {
-                        rankUpdateFinished(acad_year, exam_id, class_id, sec, order_by);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    rankUpdateFinished(acad_year, exam_id, class_id, sec, order_by);
-                }
+                // every answer, saved or not, counts towards the rank updates
+                rankUpdateFinished(acad_year, exam_id, class_id, sec, order_by);
             }
         }, new Response.ErrorListener() {
             @Override
