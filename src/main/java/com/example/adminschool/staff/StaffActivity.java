@@ -161,7 +161,11 @@ public class StaffActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 String s = spnrDesignation.getSelectedItem().toString();
-                getDesignationId(s);
+                if (s.equals("")) {
+                    txtDesignationId.setText("");
+                } else {
+                    getDesignationId(s);
+                }
             }
 
             @Override
@@ -229,6 +233,7 @@ public class StaffActivity extends AppCompatActivity {
                                 StaffAdapter lbAdapter = new StaffAdapter(StaffActivity.this, R.layout.staff_format, modelStaffArrayList);
                                 lvStaff.setAdapter(lbAdapter);
                             } else {
+                                lvStaff.setAdapter(new StaffAdapter(StaffActivity.this, R.layout.staff_format, modelStaffArrayList));
                                 pDialog.setMessage("Data not found!");
                             }
 
