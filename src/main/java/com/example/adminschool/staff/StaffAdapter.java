@@ -211,7 +211,7 @@ public class StaffAdapter extends ArrayAdapter<ModelStaff> {
                     Site.id[0] = txtId.getText().toString();
                     Site.staffName[0] = txtStaffName.getText().toString();
                     String imagePath = mNotice.getImage_path();
-                    if(!imagePath.equals("") && !imagePath.equals(null) && !imagePath.equals("null"))
+                    if(imagePath != null && !imagePath.equals("") && !imagePath.equals("null"))
                         Site.imagepath[0] = Server.project_server[0] + mNotice.getImage_path();
                     else
                         Site.imagepath[0] = "";
