@@ -50,6 +50,7 @@ public class BusActivity extends AppCompatActivity {
     ListView lv;
     private PopupDialog popupDialog;
     private View context;
+    private RequestQueue busListQueue;
 
 
     @Override
@@ -87,10 +88,22 @@ public class BusActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (busListQueue != null) {
+            busListQueue.stop();
+            busListQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private void loadBusList() {
         final ArrayList<ModelBus> modelBusArrayList = new ArrayList<>();
         modelBusArrayList.clear();
-        RequestQueue queue = Volley.newRequestQueue(BusActivity.this);
+        if (busListQueue == null) {
+            busListQueue = Volley.newRequestQueue(BusActivity.this);
+        }
+        RequestQueue queue = busListQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, apiBusList, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.adminschool.R;
 import com.example.adminschool.StubTest;
 import com.example.adminschool.busstop.BusstopActivity;
@@ -60,6 +61,15 @@ public class BusActivityTest extends StubTest {
         activity.onContextItemSelected(contextItem(R.id.delete, list, rowOf(list, R.id.txtBusName, "PplBus South")));
         idleUntil("bus deleted", () -> rowOf(list, R.id.txtBusName, "PplBus South") < 0);
         assertEquals("0", value("select count(*) from bus_stop where bus_id=" + south));
+
+        //searching again starts no new request dispatchers
+        long dispatchers = dispatchers();
+        for (int i = 0; i < 3; i++) activity.findViewById(R.id.btnSearch).performClick();
+        assertEquals(dispatchers, dispatchers());
         sql("delete from bus where bus_name like 'PplBus%'");
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 }
