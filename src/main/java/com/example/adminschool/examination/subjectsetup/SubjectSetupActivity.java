@@ -166,6 +166,7 @@ public class SubjectSetupActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubjectSetupActivity.this, "Invalid response..", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -255,9 +256,12 @@ public class SubjectSetupActivity extends AppCompatActivity {
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
                         btnSearch.callOnClick();
+                    } else {
+                        Toast.makeText(SubjectSetupActivity.this, "Fail to delete subject..", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubjectSetupActivity.this, "Fail to delete subject..", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
