@@ -513,6 +513,8 @@ public class TheoryPracticalSetupActivity extends AppCompatActivity {
                             if (success) {
                                 btnSearch.callOnClick();
 
+                            } else {
+                                Toast.makeText(TheoryPracticalSetupActivity.this, "Fail to delete..", Toast.LENGTH_SHORT).show();
                             }
 
                         }
