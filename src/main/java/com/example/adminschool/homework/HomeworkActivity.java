@@ -131,6 +131,7 @@ public class HomeworkActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 cln = spnrClass.getSelectedItem().toString();
+                txtClassId.setText("");
                 getClassId(cln);
             }
 
@@ -142,6 +143,7 @@ public class HomeworkActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 cln = spnrTeacher.getSelectedItem().toString();
+                txtTeacherId.setText("");
                 getTeacherId(cln);
             }
 
@@ -248,6 +250,8 @@ public class HomeworkActivity extends AppCompatActivity {
                                 } else {
                                     lvHomework.setAdapter(null);
                                 }
+                            } else {
+                                lvHomework.setAdapter(null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
