@@ -82,6 +82,7 @@ public class AdmissionActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 cln = spntClassName.getSelectedItem().toString();
+                txtClassId.setText("");
                 getClassId(cln);
             }
             @Override
@@ -160,6 +161,7 @@ public class AdmissionActivity extends AppCompatActivity {
                                 lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                                 lv.setAdapter(adm);
                             } else {
+                                lv.setAdapter(null);
                                 pDialog.setMessage("Data not found!");
                             }
                         } catch (JSONException e) {
