@@ -186,6 +186,7 @@ public class StdinfoActivity extends AppCompatActivity {
                                 pDialog.dismiss();
                             }
                             else{
+                                lv.setAdapter(null);
                                 pDialog.setMessage("Data not found!");
                             }
 
