@@ -233,7 +233,7 @@ public class StaffActivity extends AppCompatActivity {
                                 StaffAdapter lbAdapter = new StaffAdapter(StaffActivity.this, R.layout.staff_format, modelStaffArrayList);
                                 lvStaff.setAdapter(lbAdapter);
                             } else {
-                                lvStaff.setAdapter(new StaffAdapter(StaffActivity.this, R.layout.staff_format, modelStaffArrayList));
+                                lvStaff.setAdapter(null);
                                 pDialog.setMessage("Data not found!");
                             }
 

@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.example.adminschool.MySingleton;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
 import com.example.adminschool.Site;
@@ -50,7 +51,6 @@ public class BusActivity extends AppCompatActivity {
     ListView lv;
     private PopupDialog popupDialog;
     private View context;
-    private RequestQueue busListQueue;
 
 
     @Override
@@ -88,22 +88,9 @@ public class BusActivity extends AppCompatActivity {
 
     }
 
-    @Override
-    protected void onDestroy() {
-        if (busListQueue != null) {
-            busListQueue.stop();
-            busListQueue = null;
-        }
-        super.onDestroy();
-    }
-
     private void loadBusList() {
         final ArrayList<ModelBus> modelBusArrayList = new ArrayList<>();
         modelBusArrayList.clear();
-        if (busListQueue == null) {
-            busListQueue = Volley.newRequestQueue(BusActivity.this);
-        }
-        RequestQueue queue = busListQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, apiBusList, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -150,7 +137,7 @@ public class BusActivity extends AppCompatActivity {
         };
 
 
-        queue.add(stringRequest);
+        MySingleton.getInstance(BusActivity.this).addToRequestQueue(stringRequest);
     }
 
     @Override
