@@ -88,6 +88,7 @@ public abstract class StubTest {
     }
 
     protected static Connection db() throws Exception {
+        Class.forName("org.mariadb.jdbc.Driver"); // registers it for this sandbox's class loader too (another test configuration)
         return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "adminschool", "adminschool");
     }
 
