@@ -33,6 +33,8 @@ public class FinalConfigSetupActivityTest extends SetupTest {
         FinalConfigSetupActivity activity = Robolectric.buildActivity(FinalConfigSetupActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.finalConfigList);
         View screen = activity.getWindow().getDecorView();
+        //the screen looks up the ids of the first class and exam as they are listed: the picks wait for those answers
+        idleUntil("first ids", () -> !text(screen, R.id.classId).isEmpty() && !text(screen, R.id.examId).isEmpty());
         pick(activity.findViewById(R.id.className), "FCS Class");
         pick(activity.findViewById(R.id.examName), "FCS Final");
         idleUntil("class and exam ids", () -> text(screen, R.id.classId).equals(classId) && text(screen, R.id.examId).equals(finalExam));
