@@ -120,8 +120,8 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                 String tempSection = section.getText().toString();
                 String tempSchoolDays = schoolDays.getText().toString();
 
-                String deleteQueryStr = "delete from exam_attendence where acad_year='"+ tempAcadYear+"' and class_id='"+ tempClassId +"' and exam_id='"+ tempExamId +"'" + (!tempSection.isEmpty() ? " and section='"+ tempSection +"'" : "");
-                String updateQueryStr = "update exam_schedule set school_days="+ tempSchoolDays +" where acad_year='"+ tempAcadYear+"' and class_id='"+ tempClassId +"' and exam_id='"+ tempExamId +"'";
+                String deleteQueryStr = "delete from exam_attendence where acad_year='"+ escapeSql(tempAcadYear)+"' and class_id='"+ escapeSql(tempClassId) +"' and exam_id='"+ escapeSql(tempExamId) +"'" + (!tempSection.isEmpty() ? " and section='"+ escapeSql(tempSection) +"'" : "");
+                String updateQueryStr = "update exam_schedule set school_days='"+ escapeSql(tempSchoolDays) +"' where acad_year='"+ escapeSql(tempAcadYear)+"' and class_id='"+ escapeSql(tempClassId) +"' and exam_id='"+ escapeSql(tempExamId) +"'";
 
                 length = 0;
                 count = 0;
@@ -163,7 +163,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                         count = 0;
                         if (jsonArray.length() > 0) {
                             length = jsonArray.length();
-                            String filterByClass = " and acad_year='"+ acadYear +"' and  class_id='"+ classId +"' and exam_id='"+ examId +"'";
+                            String filterByClass = " and acad_year='"+ escapeSql(acadYear) +"' and  class_id='"+ escapeSql(classId) +"' and exam_id='"+ escapeSql(examId) +"'";
                             for(int i=0; i < jsonArray.length(); i++) {
                                 JSONObject tempJsonObject = jsonArray.getJSONObject(i);
 
@@ -451,5 +451,10 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         };
         queue.add(request);
         queue.getCache().clear();
+    }
+
+    // Escapes a value placed inside a single-quoted SQL literal.
+    private static String escapeSql(String value) {
+        return value.replace("\\", "\\\\").replace("'", "''");
     }
 }

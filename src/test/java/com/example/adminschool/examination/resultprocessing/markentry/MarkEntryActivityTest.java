@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.example.adminschool.R;
 import com.example.adminschool.Site;
 import com.example.adminschool.examination.resultprocessing.ResultFixture;
+import com.example.adminschool.examination.resultprocessing.ResultProcessManagementActivity;
 import com.example.adminschool.viewer.HtmlViewerActivity;
 
 import org.junit.Test;
@@ -77,5 +78,26 @@ public class MarkEntryActivityTest extends ResultFixture {
         chooseSubject(m, "Health");
         alerted("No student found in this class.");
         assertEquals(0, count(m.findViewById(R.id.markEntryList)));
+    }
+
+    @Test
+    public void savingMarksOfAYearWrittenWithASlashReplacesItsOldMarks() throws Exception {
+        year = "2081/82";
+        String cls = klass("Mark Class"), exam = exam("Mark Exam"), eng = subject("English", "ENG");
+        schedule(exam, cls, eng, "100", "40");
+        String anil = student(cls, "Anil", "KC", "1", "");
+        mark(exam, cls, eng, anil, "45.50");
+        ResultProcessManagementActivity a = open("Mark Class", cls, "Mark Exam", exam);
+        EditText acadYear = a.findViewById(R.id.acadYear);
+        idleUntil("current year", () -> !acadYear.getText().toString().isEmpty());
+        acadYear.setText(year);
+        MarkEntryActivity m = launch(MarkEntryActivity.class, started(a, R.id.btnMarkEntry));
+        chooseSubject(m, "English");
+        ListView marks = m.findViewById(R.id.markEntryList);
+        idleUntil("student's mark", () -> count(marks) == 1);
+        ((EditText) m.getViewByPosition(0, marks).findViewById(R.id.obt_mark)).setText("50");
+        m.findViewById(R.id.btnSave).performClick();
+        alerted("Mark updated for English");
+        assertEquals("50.00", value("select group_concat(obt_mark) from mark_entry where adm_id=" + anil));
     }
 }
