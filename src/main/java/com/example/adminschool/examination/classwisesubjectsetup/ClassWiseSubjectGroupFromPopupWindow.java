@@ -201,9 +201,9 @@ public class ClassWiseSubjectGroupFromPopupWindow {
                     e.printStackTrace();
                     popupDialog.dismissDialog();
                     PopupDialog.getInstance(popupView.getContext())
-                            .setStyle(Styles.SUCCESS)
+                            .setStyle(Styles.FAILED)
                             .setHeading("Message")
-                            .setDescription("Data Create Successful.")
+                            .setDescription("Data Create Failed.")
                             .setCancelable(false)
                             .showDialog(new OnDialogButtonClickListener() {
                                 @Override
@@ -264,9 +264,9 @@ public class ClassWiseSubjectGroupFromPopupWindow {
                     e.printStackTrace();
                     popupDialog.dismissDialog();
                     PopupDialog.getInstance(popupView.getContext())
-                            .setStyle(Styles.SUCCESS)
+                            .setStyle(Styles.FAILED)
                             .setHeading("Message")
-                            .setDescription("Data Successfully Updated.")
+                            .setDescription("Data Update Failed.")
                             .setCancelable(false)
                             .showDialog(new OnDialogButtonClickListener() {
                                 @Override

@@ -389,9 +389,9 @@ public class ClassWiseSubjectSetupFromPopupWindow {
                     popupDialog.dismissDialog();
 
                     popupDialog.getInstance(view.getContext())
-                            .setStyle(Styles.SUCCESS)
+                            .setStyle(Styles.FAILED)
                             .setHeading("Message")
-                            .setDescription("Data Create Successful.")
+                            .setDescription("Data Create Failed.")
                             .setCancelable(false)
                             .showDialog(new OnDialogButtonClickListener() {
                                 @Override
@@ -463,9 +463,9 @@ public class ClassWiseSubjectSetupFromPopupWindow {
                     popupDialog.dismissDialog();
 
                     popupDialog.getInstance(view.getContext())
-                            .setStyle(Styles.SUCCESS)
+                            .setStyle(Styles.FAILED)
                             .setHeading("Message")
-                            .setDescription("Data Successfully Updated.")
+                            .setDescription("Data Update Failed.")
                             .setCancelable(false)
                             .showDialog(new OnDialogButtonClickListener() {
                                 @Override
