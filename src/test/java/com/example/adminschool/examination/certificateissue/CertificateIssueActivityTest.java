@@ -100,6 +100,8 @@ public class CertificateIssueActivityTest extends StubTest {
         sql("insert into student_acad (adm_id, acad_year, class_id, roll_no) values (" + adm + ", '2081', " + classId + ", '1')");
         certificate("Other " + tag, tag + "-9", "1", "1");
         CertificateIssueActivity activity = open("Other " + tag);
+        //the form takes the board the screen shows, once the screen's board list has come
+        idleUntil("exam boards", () -> ((Spinner) activity.findViewById(R.id.examBoardName)).getCount() > 0);
 
         activity.findViewById(R.id.btnAdd).performClick();
         View form = latestPopup().getContentView();
