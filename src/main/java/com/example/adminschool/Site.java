@@ -186,6 +186,11 @@ public class Site {
     public static final String[] feeRate = {""};
 
 
+    // Escapes a value placed inside a single-quoted SQL literal.
+    public static String escapeSql(String value) {
+        return value.replace("\\", "\\\\").replace("'", "''");
+    }
+
     public static void refreshActivity(Activity inActivity){
         Intent intent = inActivity.getIntent();
         inActivity.overridePendingTransition(0, 0);

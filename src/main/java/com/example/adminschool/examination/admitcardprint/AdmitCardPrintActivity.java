@@ -693,8 +693,8 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
     private void getExamSchedule(String acad_year, String class_id, String exam_id, String exam_name, String start_date_bs, String start_time, String report_name, String process) {
         length = 0;
         count = 0;
-        String whereClause = " and acad_year = '"+escapeSql(acad_year)+"' and exam_id='"+escapeSql(exam_id)+"' order by id";
-        String queryString = "select * from exam_schedule where class_id='"+escapeSql(class_id)+"' "+whereClause;
+        String whereClause = " and acad_year = '"+Site.escapeSql(acad_year)+"' and exam_id='"+Site.escapeSql(exam_id)+"' order by id";
+        String queryString = "select * from exam_schedule where class_id='"+Site.escapeSql(class_id)+"' "+whereClause;
 
         queue = Volley.newRequestQueue(this);
         request = new StringRequest(Request.Method.POST, apiGetData, new Response.Listener<String>() {
@@ -908,10 +908,5 @@ public class AdmitCardPrintActivity extends AppCompatActivity {
         };
         queue.add(request);
         queue.getCache().clear();
-    }
-
-    // Escapes a value placed inside a single-quoted SQL literal.
-    private static String escapeSql(String value) {
-        return value.replace("\\", "\\\\").replace("'", "''");
     }
 }

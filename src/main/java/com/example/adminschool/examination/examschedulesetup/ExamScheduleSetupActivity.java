@@ -102,7 +102,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                 String strClassId = classId.getText().toString();
                 String strExamId = examId.getText().toString();
                 if(!acadyear.isEmpty() && !strClassId.isEmpty() && !strExamId.isEmpty()) {
-                    String acadyearexmid = " and acad_year='" + escapeSql(acadyear) + "' and exam_id='" + escapeSql(strExamId) + "'";
+                    String acadyearexmid = " and acad_year='" + Site.escapeSql(acadyear) + "' and exam_id='" + Site.escapeSql(strExamId) + "'";
                     examScheduleFound(acadyear, strClassId, strExamId, acadyearexmid);
                 }
             }
@@ -124,7 +124,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                 String strClassId = classId.getText().toString();
                 String strExamId = examId.getText().toString();
                 if(!acadyear.isEmpty() && !strClassId.isEmpty() && !strExamId.isEmpty()) {
-                    String acadyearexmid = " and acad_year='" + escapeSql(acadyear) + "' and exam_id='" + escapeSql(strExamId) + "'";
+                    String acadyearexmid = " and acad_year='" + Site.escapeSql(acadyear) + "' and exam_id='" + Site.escapeSql(strExamId) + "'";
                     examScheduleFound(acadyear, strClassId, strExamId, acadyearexmid);
                 }
             }
@@ -146,7 +146,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                 String strClassId = classId.getText().toString();
                 String strExamId = examId.getText().toString();
                 if(!acadyear.isEmpty() && !strClassId.isEmpty() && !strExamId.isEmpty()) {
-                    String acadyearexmid = " and acad_year='" + escapeSql(acadyear) + "' and exam_id='" + escapeSql(strExamId) + "'";
+                    String acadyearexmid = " and acad_year='" + Site.escapeSql(acadyear) + "' and exam_id='" + Site.escapeSql(strExamId) + "'";
                     examScheduleFound(acadyear, strClassId, strExamId, acadyearexmid);
                 }
             }
@@ -163,7 +163,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
                 String strAcadYear = acadYear.getText().toString();
                 String strClassId = classId.getText().toString();
                 String strExamId = examId.getText().toString();
-                String acadyearexmid = "delete from exam_schedule where acad_year='"+escapeSql(strAcadYear)+"' and class_id='"+escapeSql(strClassId)+"' and exam_id='"+escapeSql(strExamId)+"'";
+                String acadyearexmid = "delete from exam_schedule where acad_year='"+Site.escapeSql(strAcadYear)+"' and class_id='"+Site.escapeSql(strClassId)+"' and exam_id='"+Site.escapeSql(strExamId)+"'";
                 runQuery(strAcadYear, strClassId, strExamId, acadyearexmid);
             }
         });
@@ -394,7 +394,7 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
         });
     }
     private void examScheduleFound(final String acadyear, final String strClassId, final String strExamId, final String acadyearexmid){
-        String query = "select * from exam_schedule where class_id='"+escapeSql(strClassId)+"' "+acadyearexmid;
+        String query = "select * from exam_schedule where class_id='"+Site.escapeSql(strClassId)+"' "+acadyearexmid;
         queue = Volley.newRequestQueue(ExamScheduleSetupActivity.this);
         request = new StringRequest(Request.Method.POST, apiCountRecord, new Response.Listener<String>() {
             @Override
@@ -826,10 +826,5 @@ public class ExamScheduleSetupActivity extends AppCompatActivity {
             final int childIndex = pos - firstListItemPosition;
             return listView.getChildAt(childIndex);
         }
-    }
-
-    // Escapes a value placed inside a single-quoted SQL literal.
-    private static String escapeSql(String value) {
-        return value.replace("\\", "\\\\").replace("'", "''");
     }
 }

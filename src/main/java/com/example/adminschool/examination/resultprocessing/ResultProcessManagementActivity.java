@@ -1144,12 +1144,12 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         tbldtl = "<table width='100%' style='border:1px solid; border-collapse:collapse;padding-top:1px; font-family:Times New Roman; font-size:12'>";
         tbldtl += "<tr align='center' height='25px' style='font-weight:bold; background-color: #CCC'><td width='10%'  style='border:1px solid #CCC'>Roll No</td>";
         tbldtl += "<td width='25%' style='border:1px solid #CCC'>Student Name</td>";
-        String sql = " and class_id='" + escapeSql(classId) + "'";
+        String sql = " and class_id='" + Site.escapeSql(classId) + "'";
         if(!section.isEmpty()) {
-            sql += " and section='" + escapeSql(section) + "'";
+            sql += " and section='" + Site.escapeSql(section) + "'";
         }
         sql += " order by " + sortBy;
-        String queryString = "select * from student_acad where acad_year='" + escapeSql(acadYr) + "' " + sql;
+        String queryString = "select * from student_acad where acad_year='" + Site.escapeSql(acadYr) + "' " + sql;
         request = new StringRequest(
                 Request.Method.POST,
                 apiGetData, new Response.Listener<String>() {
@@ -1198,8 +1198,8 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
     }
 
     private void getExamSchedule(String acad_year, String class_id, String exam_id) {
-        String str = " and acad_year='" + escapeSql(acad_year) + "' and class_id='" + escapeSql(class_id) + "'";
-        String sql = "select * from exam_schedule where exam_id='" + escapeSql(exam_id) + "' " + str;
+        String str = " and acad_year='" + Site.escapeSql(acad_year) + "' and class_id='" + Site.escapeSql(class_id) + "'";
+        String sql = "select * from exam_schedule where exam_id='" + Site.escapeSql(exam_id) + "' " + str;
         request = new StringRequest(
                 Request.Method.POST,
                 apiGetData, new Response.Listener<String>() {
@@ -1407,8 +1407,5 @@ public class ResultProcessManagementActivity extends AppCompatActivity {
         return _footer;
     }
 
-    // Escapes a value placed inside a single-quoted SQL literal.
-    private static String escapeSql(String value) {
-        return value.replace("\\", "\\\\").replace("'", "''");
-    }
+
 }

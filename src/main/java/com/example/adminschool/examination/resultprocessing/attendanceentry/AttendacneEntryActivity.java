@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.adminschool.R;
+import com.example.adminschool.Site;
 import com.example.adminschool.Server;
 import com.example.adminschool.popup_message_dialog.PopupDialog;
 import com.example.adminschool.popup_message_dialog.Styles;
@@ -120,8 +121,8 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                 String tempSection = section.getText().toString();
                 String tempSchoolDays = schoolDays.getText().toString();
 
-                String deleteQueryStr = "delete from exam_attendence where acad_year='"+ escapeSql(tempAcadYear)+"' and class_id='"+ escapeSql(tempClassId) +"' and exam_id='"+ escapeSql(tempExamId) +"'" + (!tempSection.isEmpty() ? " and section='"+ escapeSql(tempSection) +"'" : "");
-                String updateQueryStr = "update exam_schedule set school_days='"+ escapeSql(tempSchoolDays) +"' where acad_year='"+ escapeSql(tempAcadYear)+"' and class_id='"+ escapeSql(tempClassId) +"' and exam_id='"+ escapeSql(tempExamId) +"'";
+                String deleteQueryStr = "delete from exam_attendence where acad_year='"+ Site.escapeSql(tempAcadYear)+"' and class_id='"+ Site.escapeSql(tempClassId) +"' and exam_id='"+ Site.escapeSql(tempExamId) +"'" + (!tempSection.isEmpty() ? " and section='"+ Site.escapeSql(tempSection) +"'" : "");
+                String updateQueryStr = "update exam_schedule set school_days='"+ Site.escapeSql(tempSchoolDays) +"' where acad_year='"+ Site.escapeSql(tempAcadYear)+"' and class_id='"+ Site.escapeSql(tempClassId) +"' and exam_id='"+ Site.escapeSql(tempExamId) +"'";
 
                 length = 0;
                 count = 0;
@@ -163,7 +164,7 @@ public class AttendacneEntryActivity extends AppCompatActivity {
                         count = 0;
                         if (jsonArray.length() > 0) {
                             length = jsonArray.length();
-                            String filterByClass = " and acad_year='"+ escapeSql(acadYear) +"' and  class_id='"+ escapeSql(classId) +"' and exam_id='"+ escapeSql(examId) +"'";
+                            String filterByClass = " and acad_year='"+ Site.escapeSql(acadYear) +"' and  class_id='"+ Site.escapeSql(classId) +"' and exam_id='"+ Site.escapeSql(examId) +"'";
                             for(int i=0; i < jsonArray.length(); i++) {
                                 JSONObject tempJsonObject = jsonArray.getJSONObject(i);
 
@@ -451,10 +452,5 @@ public class AttendacneEntryActivity extends AppCompatActivity {
         };
         queue.add(request);
         queue.getCache().clear();
-    }
-
-    // Escapes a value placed inside a single-quoted SQL literal.
-    private static String escapeSql(String value) {
-        return value.replace("\\", "\\\\").replace("'", "''");
     }
 }

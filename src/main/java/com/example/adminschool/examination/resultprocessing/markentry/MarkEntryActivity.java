@@ -163,8 +163,8 @@ public class MarkEntryActivity extends AppCompatActivity {
                 String sub_id = subId.getText().toString();
                 String sub_name = subName.getText().toString();
 
-                String query_string = "delete from mark_entry where class_id='" + escapeSql(class_id) + "' and acad_year='" + escapeSql(acad_year) + "' and exam_id='" + escapeSql(exam_id) + "' and subject_id='" + escapeSql(sub_id) + "'" +
-                (!sec.isEmpty() && sec != "" ? " and section_id=" + "'" + escapeSql(sec) + "'" : " and section_id=''");
+                String query_string = "delete from mark_entry where class_id='" + Site.escapeSql(class_id) + "' and acad_year='" + Site.escapeSql(acad_year) + "' and exam_id='" + Site.escapeSql(exam_id) + "' and subject_id='" + Site.escapeSql(sub_id) + "'" +
+                (!sec.isEmpty() && sec != "" ? " and section_id=" + "'" + Site.escapeSql(sec) + "'" : " and section_id=''");
 
                 runQuery(acad_year, exam_id, class_id, sec, "", sub_id, sub_name, query_string);
             }
@@ -452,10 +452,5 @@ public class MarkEntryActivity extends AppCompatActivity {
         Site.HTML_CONTENT[0] = print;
 
         startActivity(new Intent(this, HtmlViewerActivity.class));
-    }
-
-    // Escapes a value placed inside a single-quoted SQL literal.
-    private static String escapeSql(String value) {
-        return value.replace("\\", "\\\\").replace("'", "''");
     }
 }

@@ -294,7 +294,7 @@ public class MarkLedgerPerOrGpaActivity extends AppCompatActivity {
 
     private void getMLGpaGridColumnLength(final String class_id, final String acadYr){
         subjectArrayList.clear();
-        String classWiseSubjectSql = "select * from class_wise_subject where class_id='"+escapeSql(class_id)+"' and acad_year='"+escapeSql(acadYr)+"'";
+        String classWiseSubjectSql = "select * from class_wise_subject where class_id='"+Site.escapeSql(class_id)+"' and acad_year='"+Site.escapeSql(acadYr)+"'";
         request = new StringRequest(Request.Method.POST, apiGetData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -337,7 +337,7 @@ public class MarkLedgerPerOrGpaActivity extends AppCompatActivity {
     }
     private void getMLPerGridColumnLength(final String class_id, final String acadYr){
         subjectArrayList.clear();
-        String classWiseSubjectSql = "select * from class_wise_subject where class_id='"+escapeSql(class_id)+"' and acad_year='"+escapeSql(acadYr)+"'";
+        String classWiseSubjectSql = "select * from class_wise_subject where class_id='"+Site.escapeSql(class_id)+"' and acad_year='"+Site.escapeSql(acadYr)+"'";
         request = new StringRequest(Request.Method.POST, apiGetData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -742,10 +742,5 @@ public class MarkLedgerPerOrGpaActivity extends AppCompatActivity {
             final int childIndex = pos - firstListItemPosition;
             return listView.getChildAt(childIndex);
         }
-    }
-
-    // Escapes a value placed inside a single-quoted SQL literal.
-    private static String escapeSql(String value) {
-        return value.replace("\\", "\\\\").replace("'", "''");
     }
 }

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.adminschool.R;
+import com.example.adminschool.Site;
 import com.example.adminschool.Server;
 import com.example.adminschool.popup_message_dialog.PopupDialog;
 import com.example.adminschool.popup_message_dialog.Styles;
@@ -140,9 +141,9 @@ public class ResultProcessActivity extends AppCompatActivity {
 //                            for exam_id check or section_id check
                             addForExamCr[0] = "";
                             if (sec.isEmpty()) {
-                                addForExamCr[0] = " and acad_year ='"+escapeSql(acad_year)+"' and class_id='"+escapeSql(class_id)+"'";
+                                addForExamCr[0] = " and acad_year ='"+Site.escapeSql(acad_year)+"' and class_id='"+Site.escapeSql(class_id)+"'";
                             } else {
-                                addForExamCr[0] = " and acad_year ='"+escapeSql(acad_year)+"' and class_id='" + escapeSql(class_id) + "' and section_id='" + escapeSql(sec) + "'";
+                                addForExamCr[0] = " and acad_year ='"+Site.escapeSql(acad_year)+"' and class_id='" + Site.escapeSql(class_id) + "' and section_id='" + Site.escapeSql(sec) + "'";
                             }
                             findResultProcess(acad_year, exam_id, class_id, sec, order_by, addForExamCr[0], done);
                         } else {
@@ -180,7 +181,7 @@ public class ResultProcessActivity extends AppCompatActivity {
 
     //    find whether result process data exists
     private void findResultProcess(String acad_year, String exam_id, String class_id, String sec, String order_by, String addForExamcr, String done) {
-        String cr = "select * from result_process where exam_id='" + escapeSql(exam_id) + "' " + addForExamcr;
+        String cr = "select * from result_process where exam_id='" + Site.escapeSql(exam_id) + "' " + addForExamcr;
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest strReq = new StringRequest(Request.Method.POST, apiCountRecord, new Response.Listener<String>() {
@@ -308,13 +309,13 @@ public class ResultProcessActivity extends AppCompatActivity {
         String cr, dltQr;
 
 //        criteria for reading the processed result ordered by total
-        cr =  " and class_id='"+escapeSql(class_id)+"' and exam_id='"+escapeSql(exam_id)+"'  order by total desc";
+        cr =  " and class_id='"+Site.escapeSql(class_id)+"' and exam_id='"+Site.escapeSql(exam_id)+"'  order by total desc";
 
 //        delete query for result_process data deleting
         if (sec.isEmpty()){
-            dltQr = "delete from result_process where acad_year='"+escapeSql(acad_year)+"' and exam_id='"+escapeSql(exam_id)+"' and class_id='"+escapeSql(class_id)+"'";
+            dltQr = "delete from result_process where acad_year='"+Site.escapeSql(acad_year)+"' and exam_id='"+Site.escapeSql(exam_id)+"' and class_id='"+Site.escapeSql(class_id)+"'";
         }else {
-            dltQr = "delete from result_process where acad_year='"+escapeSql(acad_year)+"' and exam_id='"+escapeSql(exam_id)+"' and class_id='"+escapeSql(class_id)+"' and section_id='"+escapeSql(sec)+"'";
+            dltQr = "delete from result_process where acad_year='"+Site.escapeSql(acad_year)+"' and exam_id='"+Site.escapeSql(exam_id)+"' and class_id='"+Site.escapeSql(class_id)+"' and section_id='"+Site.escapeSql(sec)+"'";
         }
 
 //        run delete query
@@ -360,8 +361,8 @@ public class ResultProcessActivity extends AppCompatActivity {
 
 //    find exam list from final_config
     private void findExamList(String acad_year, String exam_id, String class_id, String sec, String order_by, String cr) {
-        String for_exam_id =  " and main_exam_id='"+escapeSql(exam_id)+"' and acad_year='"+escapeSql(acad_year)+"'";
-        String cr2 = "select * from final_config where class_id='"+escapeSql(class_id)+"' "+ for_exam_id;
+        String for_exam_id =  " and main_exam_id='"+Site.escapeSql(exam_id)+"' and acad_year='"+Site.escapeSql(acad_year)+"'";
+        String cr2 = "select * from final_config where class_id='"+Site.escapeSql(class_id)+"' "+ for_exam_id;
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest strReq = new StringRequest(Request.Method.POST, apiGetData, new Response.Listener<String>() {
@@ -504,7 +505,7 @@ public class ResultProcessActivity extends AppCompatActivity {
         sn = 0;
         rank = "";
         looping = 0;
-        String cr = "select * from result_process where acad_year='"+escapeSql(acad_year)+"' "+addForExamcr;
+        String cr = "select * from result_process where acad_year='"+Site.escapeSql(acad_year)+"' "+addForExamcr;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest strReq = new StringRequest(Request.Method.POST, apiGetData, new Response.Listener<String>() {
             @Override
@@ -597,10 +598,5 @@ public class ResultProcessActivity extends AppCompatActivity {
             popupDialog.dismissDialog();
             loadResultList(acad_year, exam_id, class_id, sec, order_by, "DONE");
         }
-    }
-
-    // Escapes a value placed inside a single-quoted SQL literal.
-    private static String escapeSql(String value) {
-        return value.replace("\\", "\\\\").replace("'", "''");
     }
 }
