@@ -37,8 +37,12 @@ public class ReceiptBillManagementActivityTest extends BillingTest {
         long bikash = student("Bikash", "Tamang", classId, "2", "Hetauda");
 
         ReceiptBillManagementActivity activity = Robolectric.buildActivity(ReceiptBillManagementActivity.class).setup().get();
+        //the first class is selected on opening: its id comes before the pick, or it comes last and replaces the picked one
+        idleUntil("first class", () -> !text(activity, R.id.class_id).isEmpty());
         pick((Spinner) activity.findViewById(R.id.class_name), "RB " + tag);
         idleUntil("class id", () -> text(activity, R.id.class_id).equals(String.valueOf(classId)));
+        //Robolectric's setSelection selects twice: the second answer clears the student fields unseen
+        idleFor(500);
         assertFalse(activity.findViewById(R.id.btn_last_claim_bill).isEnabled());
 
         activity.findViewById(R.id.btnStd).performClick();
