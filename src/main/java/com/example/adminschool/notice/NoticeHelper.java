@@ -108,7 +108,7 @@ public class NoticeHelper extends ArrayAdapter<ModelNotice> {
                 public void onClick(View v) {
                     Site.id[0] = txtId.getText().toString();
                     Site.acadYear[0] = txtAcadYear.getText().toString();
-                    Site.notice_no[0] = txtId.getText().toString();
+                    Site.notice_no[0] = notice.getNotice_no();
                     Site.notice_to[0] = txtNoticeTo.getText().toString();
                     Site.noticeto[0] = txtNoticeToDesc.getText().toString();
                     Site.subject[0] = txtSubject.getText().toString();

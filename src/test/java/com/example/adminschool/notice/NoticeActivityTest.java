@@ -17,6 +17,7 @@ import android.widget.Switch;
 import androidx.appcompat.app.AlertDialog;
 
 import com.example.adminschool.R;
+import com.example.adminschool.Site;
 import com.example.adminschool.StubTest;
 
 import org.junit.Test;
@@ -31,8 +32,8 @@ public class NoticeActivityTest extends StubTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("loginDetails", 0).edit().putString("gAcadYear", "2081").apply();
         String guardians = "PplAud Guardians " + System.nanoTime();
         long aud = sql("insert into notice_to (notice_to) values ('" + guardians + "')");
-        sql("insert into notice (acad_year, notice_to, subject, description, notice_date_bs, status) values"
-                + " ('2081', " + aud + ", 'PplNotice Exam', 'Exams begin', '2081/04/01', 1)");
+        sql("insert into notice (acad_year, notice_no, notice_to, subject, description, notice_date_bs, status) values"
+                + " ('2081', 'N-7', " + aud + ", 'PplNotice Exam', 'Exams begin', '2081/04/01', 1)");
         NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         assertEquals("2081", ((EditText) activity.findViewById(R.id.edtAcadYear)).getText().toString());
@@ -67,8 +68,9 @@ public class NoticeActivityTest extends StubTest {
         assertEquals(guardians, text(exam, R.id.txtNoticeToDesc));
         assertEquals("Active", text(exam, R.id.txtStatus));
 
-        //edit from the long-press menu: audience and status come into the form
+        //edit from the long-press menu: audience and status come into the form, with the notice's own number
         activity.onContextItemSelected(contextItem(R.id.edit, list, rowOf(list, R.id.txtSubject, "PplNotice Exam")));
+        assertEquals("N-7", Site.notice_no[0]);
         PopupWindow edit = latestPopup();
         View e = edit.getContentView();
         Spinner editAudiences = e.findViewById(R.id.spnrNoticeTo);
@@ -84,6 +86,7 @@ public class NoticeActivityTest extends StubTest {
         idleUntil("list again", () -> list.getAdapter().getCount() == 2);
         row(list, rowOf(list, R.id.txtSubject, "PplNotice Picnic")).findViewById(R.id.btnEdit).performClick();
         PopupWindow rowEdit = latestPopup();
+        assertEquals("", Site.notice_no[0]);
         View r = rowEdit.getContentView();
         Spinner rowAudiences = r.findViewById(R.id.spnrNoticeTo);
         idleUntil("row edit audiences", () -> rowAudiences.getCount() > 1);

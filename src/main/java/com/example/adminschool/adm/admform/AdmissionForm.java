@@ -100,7 +100,7 @@ public class AdmissionForm {
         if (Site.id[0].isEmpty()) {
             fill(new JSONObject());
         } else {
-            getData("select * from adm where id='" + Site.id[0] + "'", new DataListener() {
+            getData("select * from adm where id='" + Site.escapeSql(Site.id[0]) + "'", new DataListener() {
                 @Override
                 public void onData(JSONArray data) throws JSONException {
                     if (data.length() > 0) {
@@ -187,7 +187,7 @@ public class AdmissionForm {
         spnrBus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                loadSpinner(spnrBusStop, "select id, stop_name name from bus_stop where bus_id='" + selectedId(spnrBus) + "' order by id", busStopId);
+                loadSpinner(spnrBusStop, "select id, stop_name name from bus_stop where bus_id='" + Site.escapeSql(selectedId(spnrBus)) + "' order by id", busStopId);
             }
 
             @Override

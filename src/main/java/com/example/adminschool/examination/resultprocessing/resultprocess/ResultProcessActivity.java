@@ -309,7 +309,7 @@ public class ResultProcessActivity extends AppCompatActivity {
         String cr, dltQr;
 
 //        criteria for reading the processed result ordered by total
-        cr =  " and class_id='"+Site.escapeSql(class_id)+"' and exam_id='"+Site.escapeSql(exam_id)+"'  order by total desc";
+        cr =  " and class_id='"+Site.escapeSql(class_id)+"' and exam_id='"+Site.escapeSql(exam_id)+"'" + (sec.isEmpty() ? "" : " and section_id='"+Site.escapeSql(sec)+"'") + "  order by total desc";
 
 //        delete query for result_process data deleting
         if (sec.isEmpty()){

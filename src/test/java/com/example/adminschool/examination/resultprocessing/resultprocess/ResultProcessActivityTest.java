@@ -3,6 +3,7 @@ package com.example.adminschool.examination.resultprocessing.resultprocess;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +109,23 @@ public class ResultProcessActivityTest extends ResultFixture {
         assertEquals("35.00|35.00|1.60|C|0|0", row(adm[1], fin));
         assertEquals("84.00|84.00|3.60|A+|1|1", row(adm[2], fin));
         assertEquals(null, value("select id from result_process where exam_id=" + term));
+    }
+
+    /* English 100/40: section A Anil 50, Bina 90; section B Chet 80, Devi 60. Each section processed on its own is ranked among itself. */
+    @Test
+    public void aSectionProcessedAloneIsRankedAmongItself() throws Exception {
+        String cls = klass("Section Class"), exam = exam("Section Exam"), eng = subject("English", "ENG");
+        schedule(exam, cls, eng, "100", "40");
+        String[][] students = {{"Anil", "A", "50"}, {"Bina", "A", "90"}, {"Chet", "B", "80"}, {"Devi", "B", "60"}};
+        for (int i = 0; i < 4; i++) {
+            mark(exam, cls, eng, student(cls, students[i][0], "Section", String.valueOf(i + 1), students[i][1]), students[i][2]);
+        }
+        for (String section : new String[]{"B", "A"}) {
+            ResultProcessManagementActivity m = open("Section Class", cls, "Section Exam", exam);
+            ((EditText) m.findViewById(R.id.section)).setText(section);
+            processed(launch(ResultProcessActivity.class, started(m, R.id.btnProcess)), 2);
+        }
+        assertEquals("2|1|1|2", value("select group_concat(ranked order by adm_id separator '|') from result_process where exam_id=" + exam));
     }
 
     @Test
